@@ -1,0 +1,23 @@
+package com.belvaza.payjar.baseinterface;
+
+import java.util.List;
+
+/**
+ * 查询多商品的回调
+ */
+public interface BelvaZaProductListQueryListener {
+    /**
+     * 商品查询成功
+     */
+    void productQuerySuccess(List<String> productQueryListStr);
+
+    /**
+     * 商品查询失败
+     */
+    void productQueryFailed(String message);
+
+    /**
+     * google play不支持
+     */
+    void isNonSupport();
+}

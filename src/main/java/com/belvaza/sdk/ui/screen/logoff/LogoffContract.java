@@ -1,0 +1,19 @@
+package com.belvaza.sdk.ui.screen.logoff;
+
+import com.belvaza.sdk.base.mvp.MvpView;
+
+public interface LogoffContract {
+
+    interface LogoffView extends MvpView {
+
+        void openLogoffUrl(String url);
+
+        void showError3(String errorMsg);
+
+    }
+
+    public interface LogoffPresenter {
+
+        void requestLogoffUrl();
+    }
+}

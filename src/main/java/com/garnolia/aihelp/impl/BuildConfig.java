@@ -1,0 +1,10 @@
+package com.garnolia.aihelp.impl;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.garnolia.aihelp.impl";
+  public static final String BUILD_TYPE = "debug";
+}

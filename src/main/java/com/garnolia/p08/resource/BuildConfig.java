@@ -1,0 +1,10 @@
+package com.garnolia.p08.resource;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.garnolia.p08.resource";
+  public static final String BUILD_TYPE = "debug";
+}
