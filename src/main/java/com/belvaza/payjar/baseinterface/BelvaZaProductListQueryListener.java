@@ -1,5 +1,7 @@
 package com.belvaza.payjar.baseinterface;
 
+import com.belvaza.payjar.ProductInfo;
+
 import java.util.List;
 
 /**
@@ -9,7 +11,7 @@ public interface BelvaZaProductListQueryListener {
     /**
      * 商品查询成功
      */
-    void productQuerySuccess(List<String> productQueryListStr);
+    void productQuerySuccess(List<ProductInfo> productQueryListStr);
 
     /**
      * 商品查询失败

@@ -532,23 +532,23 @@ public class ChangeBindFragment extends BaseMvpDialogFragment<ChangeBindPresente
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 ToastUtils.show(msg);
 
             }
 
             @Override
-            public void onCancel() {
+            public void onSkip() {
                 presenter.sendSmsCode(regionNo1, phone, "bind", type, null);
             }
 
             @Override
-            public void onMessage(String msg) {
+            public void onFailed(String msg) {
 
             }
 
             @Override
-            public void onStep(int step) {
+            public void onClosed(int step) {
 
             }
         });

@@ -107,28 +107,28 @@ public class ChangeBindFragment2 extends BaseMvpDialogFragment<ChangeBindPresent
      * 获取极验结果
      */
     private void startGeetestVerify(final String phone) {
-        geetestHelper.startVerify(new GeetestListener() {
+        geetestHelper.customVerify(new GeetestListener() {
             @Override
             public void onSuccess(GeetestVerifySuccessBean bean) {
                 presenter.sendSmsCode("86", phone, "bind", 1, bean);
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 ToastUtils.show(message);
             }
 
             @Override
-            public void onError(String errMsg) {
+            public void onFailed(String errMsg) {
             }
 
             @Override
-            public void onClose() {
+            public void onSkip() {
                 presenter.sendSmsCode("86", phone, "bind", 1, null);
             }
 
             @Override
-            public void onStatus(int status) {
+            public void onClosed(int status) {
             }
         });
     }

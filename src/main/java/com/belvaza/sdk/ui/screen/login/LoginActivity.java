@@ -547,18 +547,18 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             }
 
             @Override
-            public void onClose() {
+            public void onSkip() {
                 presenter.loginWithPassword(areaCode, accountInput.getText().toString(),
                         accountPwdInput.getText().toString(), null);
             }
 
             @Override
-            public void onStatusChanged(int status) {
+            public void onClosed(int status) {
 
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onFailed(String message) {
 
             }
         });
@@ -577,17 +577,17 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             }
 
             @Override
-            public void onClose() {
+            public void onSkip() {
                 presenter.touristLogin((GeetestVerifySuccessBean) null);
             }
 
             @Override
-            public void onStatusChanged(int status) {
+            public void onClosed(int status) {
 
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onFailed(String message) {
 
             }
         });
@@ -1313,17 +1313,17 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             }
 
             @Override
-            public void onClose() {
+            public void onSkip() {
                 presenter.requestSmsCode(areaCode, phone, captchaType, null);
             }
 
             @Override
-            public void onStatusChanged(int status) {
+            public void onClosed(int status) {
 
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onFailed(String message) {
 
             }
         });

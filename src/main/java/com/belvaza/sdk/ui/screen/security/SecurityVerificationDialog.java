@@ -169,7 +169,7 @@ public class SecurityVerificationDialog extends BaseMvpDialogFragment<SecurityPr
                 }
 
                 @Override
-                public void onError(int code) {
+                public void onClosed(int code) {
                 }
 
                 @Override
@@ -177,13 +177,13 @@ public class SecurityVerificationDialog extends BaseMvpDialogFragment<SecurityPr
                 }
 
                 @Override
-                public void onCancel() {
-                    // A cancelled captcha still sends the SMS, just without captcha data.
+                public void onSkip() {
+                    // With the captcha skipped the SMS is sent without captcha data.
                     presenter.requestSmsCode(loginResult.getData().getRegionNo(), loginResult.getData().getPhone(), "other", null);
                 }
 
                 @Override
-                public void onMessage(String msg) {
+                public void onError(String msg) {
                 }
             });
         } else if (viewId == getIdByName("btnConfirm")) {

@@ -414,16 +414,16 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
             }
 
             @Override
-            public void onCancel() {
+            public void onSkip() {
                 presenter.requestSmsCode(regionNo, phone, "bind", null);
             }
 
             @Override
-            public void onStatusChanged(int statusCode) {
+            public void onClosed(int statusCode) {
             }
 
             @Override
-            public void onWarning(String msg) {
+            public void onFailed(String msg) {
             }
         });
     }

@@ -637,28 +637,28 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
     private void verifyAndSendSms() {
         geetestVerifier.customVerify(new GeetestListener() {
             @Override
-            public void onVerifySuccess(GeetestVerifySuccessBean geetestVerifySuccessBean) {
+            public void onSuccess(GeetestVerifySuccessBean geetestVerifySuccessBean) {
                 // 验证成功
                 presenter.sendSmsCode(regionNo, phone, "password", geetestVerifySuccessBean);
             }
 
             @Override
-            public void onVerifyCode(int code) {
+            public void onClosed(int code) {
 
             }
 
             @Override
-            public void onVerifyMessage(String message) {
+            public void onFailed(String message) {
 
             }
 
             @Override
-            public void onVerifyError(String message) {
+            public void onError(String message) {
                 ToastUtils.show(message);
             }
 
             @Override
-            public void onVerifySkipped() {
+            public void onSkip() {
                 // 不需要验证，直接发送
                 presenter.sendSmsCode(regionNo, phone, "password", null);
             }

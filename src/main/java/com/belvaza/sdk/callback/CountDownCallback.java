@@ -1,0 +1,7 @@
+package com.belvaza.sdk.callback;
+
+public interface CountDownCallback {
+    void finish();
+
+    void progress(long millisUntilFinished);
+}
