@@ -33,13 +33,13 @@ public class BillingUtils implements BelvaZaIPay {
         // initQuery and pay pass packageName and tag; the product queries use the activity-only
         // constructor.
         BillingManager billingManager = new BillingManager(activity,packageName,tag);
-        billingManager.initQuery();
+        billingManager.restorePurchases();
     }
 
     @Override
     public void pay(Activity activity, String packageName, String payload, String voucher, String tag, boolean isSubscribe, BelvaZaIPayCallBack payCallback) {
         BillingManager billingManager = new BillingManager(activity,packageName,tag);
-        billingManager.pay(payload,voucher,payCallback);
+        billingManager.initialize(payload,voucher,payCallback);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class BelvazaApi {
      * 获取用户信息
      */
     public void getUserInfo(BelvaZaUserInfoCallBack callBack) {
-        ApiRequests.requestUserInfo(callBack);
+        ApiRequests.fetchUserInfo(callBack);
     }
 
 
@@ -330,7 +330,7 @@ public class BelvazaApi {
         // Overwritten on each accepted call, so only the latest order's callback is reachable
         // through getPayCallBack.
         payCallBack = callBack;
-        PayManager.pay(
+        PayManager.startPurchase(
                 productId,
                 productName,
                 price,

@@ -19,6 +19,7 @@ public class BelvaZaPluginUtils {
 
     private static String mAppId;
     private static String mAppSecret;
+    private static String mServerUrl;
 
 
     public static String getAppId() {
@@ -26,6 +27,16 @@ public class BelvaZaPluginUtils {
             getAssetUrlConfig();
         }
         return mAppId;
+    }
+
+    /**
+     * The first server of BELVAZA_SDK_URL (ends with '/').
+     */
+    public static String getServerUrl() {
+        if (TextUtils.isEmpty(mServerUrl)) {
+            getAssetUrlConfig();
+        }
+        return mServerUrl;
     }
 
     public static String getAppSecret() {
@@ -80,6 +91,9 @@ public class BelvaZaPluginUtils {
             }
             if (configResults.containsKey("BELVAZA_SDK_APP_SECRET")){
                mAppSecret =  configResults.get("BELVAZA_SDK_APP_SECRET");
+            }
+            if (configResults.containsKey("BELVAZA_SDK_URL")){
+                mServerUrl = configResults.get("BELVAZA_SDK_URL").split(",")[0].trim();
             }
 
         }

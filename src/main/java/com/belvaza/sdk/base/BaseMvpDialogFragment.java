@@ -1,5 +1,6 @@
 package com.belvaza.sdk.base;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -105,6 +106,13 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
         }
 
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * The activity hosting this dialog; null once detached.
+     */
+    public Activity getHostActivity() {
+        return getActivity();
     }
 
     /**

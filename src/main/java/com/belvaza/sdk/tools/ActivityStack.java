@@ -13,7 +13,9 @@ public class ActivityStack {
     private static Stack<Activity> activityStack = new Stack<>();
 
     public static void init(Context context) {
-
+        if (context instanceof Activity) {
+            pushActivity((Activity) context);
+        }
     }
 
    public static void pushActivity(Activity activity) {

@@ -56,7 +56,7 @@ public class ApiRequests {
         final Map<String, Object> params = new HashMap<>();
         params.put("token", TokenStore.getToken());
 
-        Logger.debugTagged("loginByToken", "     ");
+        LogUtil.debugTagged("loginByToken", "     ");
          // The dialog is closed in onStart, when the request begins, not when a result arrives.
          final LoadingDialog loadingDialog = new LoadingDialog(activity);
          loadingDialog.show(Functions.getResourceStr(ResourceHolder.StringRes.dialogTip1));
@@ -70,7 +70,7 @@ public class ApiRequests {
             public void onSuccess(String responseBody) {
 
                 // 响应中含有token，不写入日志
-                Logger.debugTagged("OtherRequestUtils--loginByToken", "responseBody received");
+                LogUtil.debugTagged("OtherRequestUtils--loginByToken", "responseBody received");
 
                 // All branching on the reply, including storing the token, happens in
                 // handleLoginResult.
@@ -109,7 +109,7 @@ public class ApiRequests {
 
             @Override
             public void onSuccess(String responseBody) throws JSONException {
-                Logger.debug("game config: " + responseBody);
+                LogUtil.debug("game config: " + responseBody);
                 GameConfig gameConfig = GsonUtils.GsonToBean(responseBody, GameConfig.class);
                 // A reply with a non-"0" error code is ignored, and nothing is opened.
                 if(!gameConfig.getErrorCode().equals("0")) {
@@ -126,13 +126,13 @@ public class ApiRequests {
 
             @Override
             public void onFailure2(String errorMsg, IOException e) {
-                Logger.error("game config requestFailure: " + errorMsg);
+                LogUtil.error("game config requestFailure: " + errorMsg);
 
             }
 
             @Override
             public void onError(String status, String errorMsg) {
-                Logger.info("game config requestNoConnect: " + errorMsg);
+                LogUtil.info("game config requestNoConnect: " + errorMsg);
 
             }
         });
@@ -144,7 +144,7 @@ public class ApiRequests {
      * 对所有服务器地址做健康检查，第一个响应的地址成为当前服务器
      */
     public static void healthCheck() {
-        String []locals = AppConfig.serverUrls;
+        String []locals = AppConfig.urls;
         // With a single address there is nothing to choose between, so no request is sent.
         if(locals.length > 1) {
             Log.e("gamesdk", "health check");
@@ -207,7 +207,7 @@ public class ApiRequests {
             @Override
             public void onSuccess(String responseBody) throws JSONException {
 
-                Logger.debugTagged("地区", "responseBody:" + responseBody);
+                LogUtil.debugTagged("地区", "responseBody:" + responseBody);
                 RegionInfo regionInfo = GsonUtils.GsonToBean(responseBody, RegionInfo.class);
                 if (regionInfo.isSuccess()) {
                     BulletinManager.getInstance().setRegionList(regionInfo.getData());
@@ -248,7 +248,7 @@ public class ApiRequests {
 
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debug("logout: " + responseBody);
+                LogUtil.debug("logout: " + responseBody);
                 // Any reply that reaches onSuccess counts as a logout, whatever its body says. The
                 // callback may be null.
                 if (null != callBack) {
@@ -258,7 +258,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure2(String errorMsg, IOException e) {
-                Logger.debug("logout: " + errorMsg);
+                LogUtil.debug("logout: " + errorMsg);
                 if (null != callBack) {
                     // A transport failure and an error status both report code 1 with an empty
                     // message.
@@ -268,7 +268,7 @@ public class ApiRequests {
 
             @Override
             public void onError(String status, String errorMsg) {
-                Logger.debug("logout: " + errorMsg);
+                LogUtil.debug("logout: " + errorMsg);
                 if (null != callBack) {
                     callBack.onFailure(1, "");
                 }
@@ -301,7 +301,7 @@ public class ApiRequests {
             @Override
             public void onSuccess(String responseBody) {
 
-                Logger.debugTagged("submitGameData", "responseBody:" + responseBody);
+                LogUtil.debugTagged("submitGameData", "responseBody:" + responseBody);
                 NormalResult normalResult = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 if (normalResult.isSuccess()) {
                     callback.onSuccess(0);
@@ -340,7 +340,7 @@ public class ApiRequests {
             @Override
             public void onSuccess(String responseBody) throws JSONException {
 
-                Logger.debugTagged("配置信息", "responseBody:" + responseBody);
+                LogUtil.debugTagged("配置信息", "responseBody:" + responseBody);
 
                 GlobalConfig globalConfig = GsonUtils.GsonToBean(responseBody, GlobalConfig.class);
 
@@ -451,7 +451,7 @@ public class ApiRequests {
 
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("submitCPFeedBackData", "responseBody:" + responseBody);
+                LogUtil.debugTagged("submitCPFeedBackData", "responseBody:" + responseBody);
                 NormalResult normalResult = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 if (normalResult.isSuccess()) {
                     callback.onSuccess(0);
@@ -489,7 +489,7 @@ public class ApiRequests {
             @Override
             public void onSuccess(String responseBody) {
 
-                Logger.debugTagged("获取公告", "responseBody:" + responseBody);
+                LogUtil.debugTagged("获取公告", "responseBody:" + responseBody);
                 BelvaZaBulletinResult result = GsonUtils.GsonToBean(responseBody, BelvaZaBulletinResult.class);
                 // Only a successful reply replaces the bulletin. On failure the previous one
                 // stays.
@@ -503,12 +503,12 @@ public class ApiRequests {
 
             @Override
             public void onFailure2(String errorMsg, IOException e) {
-                Logger.debugTagged("获取公告", "requestFailure:" + errorMsg);
+                LogUtil.debugTagged("获取公告", "requestFailure:" + errorMsg);
             }
 
             @Override
             public void onError(String status, String errorMsg) {
-                Logger.debugTagged("获取公告", "requestNoConnect:" + errorMsg);
+                LogUtil.debugTagged("获取公告", "requestNoConnect:" + errorMsg);
             }
         });
 
@@ -537,7 +537,7 @@ public class ApiRequests {
 
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("获取用户信息", "responseBody:" + responseBody);
+                LogUtil.debugTagged("获取用户信息", "responseBody:" + responseBody);
                 BelvaZaUserInfo2 belvaZaUserInfo2 = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfo2.class);
                 if (belvaZaUserInfo2.isSuccess()) {
                     callback.onSuccess(belvaZaUserInfo2);
@@ -548,13 +548,13 @@ public class ApiRequests {
 
             @Override
             public void onFailure2(String errorMsg, IOException e) {
-                Logger.debugTagged("获取用户信息", "requestFailure:" + errorMsg);
+                LogUtil.debugTagged("获取用户信息", "requestFailure:" + errorMsg);
                 callback.onFailed(errorMsg);
             }
 
             @Override
             public void onError(String status, String errorMsg) {
-                Logger.debugTagged("获取用户信息", "requestNoConnect:" + errorMsg);
+                LogUtil.debugTagged("获取用户信息", "requestNoConnect:" + errorMsg);
                 callback.onFailed(errorMsg);
             }
         });
@@ -595,13 +595,13 @@ public class ApiRequests {
             String timestamp = TokenStore.getGameBeginTimestamp();
             // A gameEnd with no stored begin stamp is dropped.
             if (TextUtils.isEmpty(timestamp)) {
-                Logger.debug("submitEvent no timestamp return");
+                LogUtil.debug("submitEvent no timestamp return");
                 return;
             }
             event.setCode(timestamp);
         }
 
-        Logger.debug("submitEvent = " + event.getType() + "   userInfo = " + AccountManager.getInstance().getCurrentUser().getUserId());
+        LogUtil.debug("submitEvent = " + event.getType() + "   userInfo = " + AccountManager.getInstance().getCurrentUser().getUserId());
 
         Map<String, Object> params = new HashMap<>();
         params.put("type", event.getType());
@@ -626,19 +626,19 @@ public class ApiRequests {
                     // therefore be sent again with the same code, while a second one after success
                     // is dropped.
                     TokenStore.saveGameBeginTimestamp("");
-                    Logger.debug("submitEvent end success clear code");
+                    LogUtil.debug("submitEvent end success clear code");
                 }
-                Logger.debugTagged("submitEvent", "responseBody:" + responseBody);
+                LogUtil.debugTagged("submitEvent", "responseBody:" + responseBody);
             }
 
             @Override
             public void onFailure2(String errorMsg, IOException e) {
-                Logger.debugTagged("submitEvent", "requestFailure:" + errorMsg);
+                LogUtil.debugTagged("submitEvent", "requestFailure:" + errorMsg);
             }
 
             @Override
             public void onError(String status, String errorMsg) {
-                Logger.debugTagged("submitEvent", "requestNoConnect:" + errorMsg);
+                LogUtil.debugTagged("submitEvent", "requestNoConnect:" + errorMsg);
             }
         });
 
@@ -677,7 +677,7 @@ public class ApiRequests {
         } else if ("gameEnd".equals(event.getType())) {
             String timestamp = TokenStore.getGameBeginTimestamp();
             if (TextUtils.isEmpty(timestamp)) {
-                Logger.debug("submitEvent no timestamp return");
+                LogUtil.debug("submitEvent no timestamp return");
                 if (null != callback) {
                     callback.onFailure(2, "");
                 }
@@ -686,7 +686,7 @@ public class ApiRequests {
             event.setCode(timestamp);
         }
 
-        Logger.debug("submitEvent = " + event.getType() + "   userInfo = " + AccountManager.getInstance().getCurrentUser().getUserId());
+        LogUtil.debug("submitEvent = " + event.getType() + "   userInfo = " + AccountManager.getInstance().getCurrentUser().getUserId());
 
         final Map<String, Object> params = new HashMap<>();
         params.put("type", event.getType());
@@ -708,19 +708,19 @@ public class ApiRequests {
                     // The stamp is cleared before the callback runs, so a callback that sends
                     // gameEnd again will see no stamp.
                     TokenStore.saveGameBeginTimestamp("");
-                    Logger.debug("submitEvent end success clear code");
+                    LogUtil.debug("submitEvent end success clear code");
                 }
 
                 if (null != callback) {
                     callback.onSuccess("");
                 }
-                Logger.debugTagged("submitEvent", "responseBody:" + responseBody);
+                LogUtil.debugTagged("submitEvent", "responseBody:" + responseBody);
 
             }
 
             @Override
             public void onFailure2(String errorMsg, IOException e) {
-                Logger.debugTagged("submitEvent", "requestFailure:" + errorMsg);
+                LogUtil.debugTagged("submitEvent", "requestFailure:" + errorMsg);
                 if (null != callback) {
                     callback.onFailure(1, "");
                 }
@@ -729,7 +729,7 @@ public class ApiRequests {
 
             @Override
             public void onError(String status, String errorMsg) {
-                Logger.debugTagged("submitEvent", "requestNoConnect:" + errorMsg);
+                LogUtil.debugTagged("submitEvent", "requestNoConnect:" + errorMsg);
                 if (null != callback) {
                     callback.onFailure(1, "");
                 }
@@ -759,7 +759,7 @@ public class ApiRequests {
             @Override
             public void onSuccess(String responseBody) throws JSONException {
 
-                Logger.debugTagged("防沉迷配置", "responseBody:" + responseBody);
+                LogUtil.debugTagged("防沉迷配置", "responseBody:" + responseBody);
 
                 // The reply is read with org.json. A missing or non-numeric errorCode throws
                 // JSONException out of onSuccess.
@@ -778,13 +778,13 @@ public class ApiRequests {
 
             @Override
             public void onFailure2(String errorMsg, IOException e) {
-                Logger.debugTagged("防沉迷配置", "requestFailure:" + errorMsg);
+                LogUtil.debugTagged("防沉迷配置", "requestFailure:" + errorMsg);
                 callback.onFailure(999, errorMsg);
             }
 
             @Override
             public void onError(String status, String errorMsg) {
-                Logger.debugTagged("防沉迷配置", "requestNoConnect:" + errorMsg);
+                LogUtil.debugTagged("防沉迷配置", "requestNoConnect:" + errorMsg);
                 callback.onFailure(999, errorMsg);
             }
         });

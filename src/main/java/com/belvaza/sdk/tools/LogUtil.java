@@ -24,6 +24,10 @@ public class LogUtil {
         Log.d(TAG, log);
     }
 
+    public static void debug(String TAG, String log) {
+        Log.d(TAG, log);
+    }
+
     public static void error(String log) {
         Log.e(TAG, log);
     }

@@ -9,7 +9,7 @@ import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.pay.PayManager;
 
 /**
- * While scheduled, PayManager.queryOrders repeats every BELVAZA_CHECK_TIME. onTick starts the loop
+ * While scheduled, PayManager.initQuery repeats every BELVAZA_CHECK_TIME. onTick starts the loop
  * and onFinish pauses it.
  */
 public class OrderCheckScheduler implements TickCallback{
@@ -32,7 +32,7 @@ public class OrderCheckScheduler implements TickCallback{
     }
 
     private void checkOrder() {
-        PayManager.queryOrders(BelvazaApi.getInstance().getContext());
+        PayManager.initQuery(BelvazaApi.getInstance().getContext());
     }
 
     /**

@@ -105,6 +105,7 @@ public final class ResourceHolder {
 
         public static int accountCancelResultTitle = resources.getIdentifier("ys4funAccountCancelResultTitle", typeName, packageName);
         public static int accountCancel = resources.getIdentifier("ys4funAccountCancel", typeName, packageName);
+        public static int accountCancelTitle = resources.getIdentifier("ys4funAccountCancelTitle", typeName, packageName);
 
         public static int userAgreement = resources.getIdentifier("ys4funUserAgreement", typeName, packageName);
         public static int privacyAgreement = resources.getIdentifier("ys4funPrivacyAgreement", typeName, packageName);
@@ -217,6 +218,7 @@ public final class ResourceHolder {
         public static int titleView = resources.getIdentifier("tvTitle", typeName, packageName);
         public static int topLine = resources.getIdentifier("topLine", typeName, packageName);
         public static int contentLayout = resources.getIdentifier("layContent", typeName, packageName);
+        public static int contentView = resources.getIdentifier("tvContent", typeName, packageName);
         public static int clickContentLayout = resources.getIdentifier("layClickContent", typeName, packageName);
 
         public static int resultView = resources.getIdentifier("tvResult", typeName, packageName);

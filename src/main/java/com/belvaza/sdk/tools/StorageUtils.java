@@ -130,6 +130,7 @@ public class StorageUtils {
         }
         if (map.containsKey("BELVAZA_SDK_APPID")) {
             Functions.setAppId(map.get("BELVAZA_SDK_APPID"));
+            AppConfig.appId = map.get("BELVAZA_SDK_APPID");
         }
         if (map.containsKey("BELVAZA_SDK_APP_SECRET")) {
             Functions.setAppSecret(map.get("BELVAZA_SDK_APP_SECRET"));

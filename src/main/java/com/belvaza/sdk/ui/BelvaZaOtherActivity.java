@@ -48,7 +48,7 @@ public class BelvaZaOtherActivity extends BelvaZaBaseActivity {
     private DialogFragment dialogFragment;
 
     @Override
-    protected void showDialog(Bundle savedInstanceState) {
+    protected void onInit(Bundle savedInstanceState) {
 
         Bundle bundle = getIntent().getExtras();
         // getInt returns 0 when the key is absent, which falls through to the default branch.

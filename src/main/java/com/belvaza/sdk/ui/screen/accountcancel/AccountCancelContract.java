@@ -21,4 +21,17 @@ public interface AccountCancelContract {
 
         void onCancelSuccess();
     }
+
+    /**
+     * The view as the dialog writes it: upload-config errors arrive at showError2.
+     */
+    interface View2 extends View {
+
+        void showError2(String msg);
+
+        @Override
+        default void showOssConfigError(String msg) {
+            showError2(msg);
+        }
+    }
 }

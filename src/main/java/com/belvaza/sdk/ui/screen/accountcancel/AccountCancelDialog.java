@@ -641,7 +641,7 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
         new Thread() {
             @Override
             public void run() {
-                ossUploader = createOssUploader(ossConfig.getEndpoint(), ossConfig.getBucket(), AppConfig.BASE_URL + ossConfig.getStsServerUrl());
+                ossUploader = createOssUploader(ossConfig.getEndpoint(), ossConfig.getBucket(), AppConfig.baseUrl + ossConfig.getStsServerUrl());
             }
         }.start();
     }

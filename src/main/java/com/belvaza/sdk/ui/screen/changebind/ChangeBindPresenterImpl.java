@@ -8,7 +8,7 @@ import com.belvaza.sdk.model.BelvaZaNormalBooleanResult;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpClient;
-import com.belvaza.sdk.tools.Logger;
+import com.belvaza.sdk.tools.LogUtil;
 import com.belvaza.sdk.tools.TokenStore;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
         getViewProxy().showProgress();
         HttpClient.getWithParams(ApiPaths.SMS_SEND_PATH, params, new HttpClient.HttpCallback() {
             @Override public void onSuccess(String responseBody) {
-                Logger.debugTagged("getSMS", "responseBody:" + responseBody);
+                LogUtil.debugTagged("getSMS", "responseBody:" + responseBody);
                 NormalResult normalResult = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 // This endpoint is judged by isSuccess(), while the other three requests here
                 // compare the parsed error code with 0.
@@ -60,7 +60,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
                     getViewProxy().showError(Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
                 }
             }
-            @Override public void onFailure(String message, IOException e) {
+            @Override public void onFailure2(String message, IOException e) {
                 getViewProxy().showError(message);
 
             }
@@ -91,7 +91,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
         HttpClient.postForm(ApiPaths.UPDATE_PHONE_PATH, params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("changeBindPhone", "responseBody:" + responseBody);
+                LogUtil.debugTagged("changeBindPhone", "responseBody:" + responseBody);
                 NormalResult normalResult = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 if (Functions.StringToInt(normalResult.getErrorCode()) == 0) {
                     getViewProxy().onChangeSuccess();
@@ -100,7 +100,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
                 }
             }
 
-            @Override public void onFailure(String message, IOException e) {
+            @Override public void onFailure2(String message, IOException e) {
                 getViewProxy().showError(message);
             }
 
@@ -130,7 +130,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
         HttpClient.postForm(ApiPaths.BIND_PHONE_PATH, params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("bindPhone", "responseBody:" + responseBody);
+                LogUtil.debugTagged("bindPhone", "responseBody:" + responseBody);
                 NormalResult normalResult = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 if (Functions.StringToInt(normalResult.getErrorCode()) == 0) {
                     getViewProxy().onBindSuccess();
@@ -145,7 +145,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
                     getViewProxy().showError(Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
                 }
             }
-            @Override public void onFailure(String message, IOException e) {
+            @Override public void onFailure2(String message, IOException e) {
                 getViewProxy().showError(message);
             }
 
@@ -175,7 +175,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
         HttpClient.postForm(ApiPaths.SMS_VALID_PATH, params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("smsVerify", "responseBody:" + responseBody);
+                LogUtil.debugTagged("smsVerify", "responseBody:" + responseBody);
                 BelvaZaNormalBooleanResult normalResult = GsonUtils.GsonToBean(responseBody, BelvaZaNormalBooleanResult.class);
                 // Both conditions are needed. A reply with error code 0 but data false still
                 // counts as a rejected code. Rejections go to onSmsVerifyFailed rather than
@@ -187,7 +187,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
                 }
             }
 
-            @Override public void onFailure(String message, IOException e) {
+            @Override public void onFailure2(String message, IOException e) {
                 getViewProxy().showError(message);
             }
 

@@ -67,7 +67,7 @@ import com.belvaza.sdk.tools.BulletinManager;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.LoadingDialog;
-import com.belvaza.sdk.tools.Logger;
+import com.belvaza.sdk.tools.LogUtil;
 import com.belvaza.sdk.tools.LoginManager2;
 import com.belvaza.sdk.tools.ResourceHolder;
 import com.belvaza.sdk.tools.TokenStore;
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         lineFast.setVisibility(View.INVISIBLE);
         geetestHelper = new GeetestVerifier(this);
         accountList = AccountManager.getInstance().getAccounts();
-        Logger.info(new Gson().toJson(accountList));
+        LogUtil.info(new Gson().toJson(accountList));
         tvPwd.setOnClickListener(clickListener);
 
         tvFast.setOnClickListener(clickListener);
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             accountAdapter = new AccountListAdapter(this, accountList, new AccountListAdapter.OnAccountDeleteListener() {
                 @Override
                 public void onDelete(int position) {
-                    Logger.info("移除" + accountList.get(position).getPhone());
+                    LogUtil.info("移除" + accountList.get(position).getPhone());
                     AccountInfo info = accountList.remove(position);
                     AccountManager.getInstance().removeAccount(info);
                     accountAdapter.notifyDataSetChanged();
@@ -605,9 +605,9 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
-            Logger.debugTagged("LoginActivity", "facebook token \n是否失效:" + accessToken.isExpired());
+            LogUtil.debugTagged("LoginActivity", "facebook token \n是否失效:" + accessToken.isExpired());
             if (!accessToken.isExpired()) {
-                Logger.debugTagged("LoginActivity", "facebook 退出");
+                LogUtil.debugTagged("LoginActivity", "facebook 退出");
                 LoginManager.getInstance().logOut();
             }
         }
@@ -616,20 +616,20 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        Logger.debugTagged("facebook成功", GsonUtils.toJson(loginResult));
+                        LogUtil.debugTagged("facebook成功", GsonUtils.toJson(loginResult));
                         loginWithFacebookToken(loginResult.getAccessToken());
 
                     }
 
                     @Override
                     public void onCancel() {
-                        Logger.debugTagged("Facebook onCancel", "222");
+                        LogUtil.debugTagged("Facebook onCancel", "222");
                         ToastUtils.show(Functions.getResourceStr(R.string.cancelLoginTip));
                     }
 
                     @Override
                     public void onError(FacebookException exception) {
-                        Logger.debugTagged("onError", "3333");
+                        LogUtil.debugTagged("onError", "3333");
                         ToastUtils.show(exception.getMessage());
                     }
                 }
@@ -643,7 +643,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
-                Logger.debugTagged("LoginActivity", GsonUtils.toJson(object));
+                LogUtil.debugTagged("LoginActivity", GsonUtils.toJson(object));
                 loadingDialog.dismiss();
                 if (object != null) {
                     String id = object.optString("id");
@@ -688,7 +688,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             googleSignInClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    Logger.info("谷歌退出成功");
+                    LogUtil.info("谷歌退出成功");
                 }
             });
         }
@@ -701,7 +701,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
             GoogleSignInAccount account = task.getResult(ApiException.class);
 
-            Logger.debugTagged("LoginActivity", GsonUtils.toJson(account));
+            LogUtil.debugTagged("LoginActivity", GsonUtils.toJson(account));
 
             Log.e("LoginActivity", account.getDisplayName()
                     + "  -" + account.getId()
@@ -771,7 +771,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     private View createTabView(int position) {
         if (position == TAB_ACCOUNT && accountView == null) {
             /** 账号登录 **/
-            Logger.info("账号密码 inflate");
+            LogUtil.info("账号密码 inflate");
             accountView = (RelativeLayout) stubAccount.inflate();
             accountLayout = accountView.findViewById(getIdByName("relPhone"));
             accountInput = accountView.findViewById(getIdByName("etAccount"));
@@ -798,7 +798,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             return accountView;
 
         } else if (position == TAB_FAST && fastView == null) {
-            Logger.info("快捷登录 inflate");
+            LogUtil.info("快捷登录 inflate");
             fastView = (LinearLayout) stubFast.inflate();
             fastLayout = fastView.findViewById(getIdByName("layFastPhone"));
             fastAreaText = fastView.findViewById(getIdByName("tvFastArea"));
@@ -824,7 +824,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
         } else if (position == TAB_SMS && smsView == null) {
             /** 短信验证码 **/
-            Logger.info("短信验证码 inflate");
+            LogUtil.info("短信验证码 inflate");
             smsView = (LinearLayout) stubSms.inflate();
             smsLayout = smsView.findViewById(getIdByName("laySMSPhone"));
             smsAreaText = smsView.findViewById(getIdByName("tvSMSArea"));
@@ -839,7 +839,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
         } else if (position == TAB_REGISTER && registerView == null) {
             /** 注册 **/
-            Logger.info("注册界面 inflate");
+            LogUtil.info("注册界面 inflate");
             registerView = (LinearLayout) stubRegister.inflate();
             registerTipText = registerView.findViewById(getIdByName("tvRegisteTip"));
             registerCodeInput = registerView.findViewById(getIdByName("etRegisteCode"));
@@ -863,7 +863,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
         } else if (position == TAB_PROTOCOL && protocolView == null) {
             /** 协议 **/
-            Logger.info("协议 inflate");
+            LogUtil.info("协议 inflate");
             protocolView = (LinearLayout) stubProtocol.inflate();
             protocolWebView = protocolView.findViewById(getIdByName("webView"));
 
@@ -875,7 +875,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
         } else if (position == TAB_FORGET && forgetView == null) {
             /** 忘记密码 **/
-            Logger.info("忘记密码 inflate");
+            LogUtil.info("忘记密码 inflate");
             forgetView = (LinearLayout) stubForget.inflate();
             forgetLayout = forgetView.findViewById(getIdByName("layForgetPhone"));
             forgetAreaText = forgetView.findViewById(getIdByName("tvForgetArea"));
@@ -895,7 +895,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             return forgetView;
         } else if (position == TAB_ACTIVATION && activationView == null) {
             /** 激活码 **/
-            Logger.info("邀请码 inflate");
+            LogUtil.info("邀请码 inflate");
             activationView = (LinearLayout) stubActivation.inflate();
             activationBackImage = activationView.findViewById(getIdByName("imgActivationBack"));
             activationCodeInput = activationView.findViewById(getIdByName("etActivationCode"));
@@ -922,7 +922,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             if (i == tabIndex) {
                 View showView = tabViews[i];
                 if (showView == null) {
-                    Logger.info("模块view null，准备加载");
+                    LogUtil.info("模块view null，准备加载");
                     showView = createTabView(tabIndex);
                 }
                 showView.setVisibility(View.VISIBLE);
@@ -933,7 +933,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                 }
             }
         }
-        Logger.debug("change tab: " + tabIndex);
+        LogUtil.debug("change tab: " + tabIndex);
         // 登录界面 or 第三方登录登录
         if (tabIndex == TAB_ACCOUNT || tabIndex == TAB_FAST) {
             logoImage.setVisibility(View.VISIBLE);
@@ -1061,7 +1061,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         if (geetestHelper != null) {
             geetestHelper.destroy();
         }
-        Logger.info("LoginActivity  onDestroy");
+        LogUtil.info("LoginActivity  onDestroy");
         if (showExitTip) {
             LoginManager2.onLoginFailed(Functions.getResourceStr(ResourceHolder.StringRes.cancelLoginTip));
         }
@@ -1104,13 +1104,13 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
     @Override
     public void showError(String errorMessage) {
-        Logger.info(errorMessage);
+        LogUtil.info(errorMessage);
         ToastUtils.show(errorMessage);
     }
 
     @Override
     public void showToast(String message) {
-        Logger.info(message);
+        LogUtil.info(message);
         ToastUtils.show(message);
     }
 
@@ -1147,7 +1147,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     @Override
     public void onLoginSuccess(BelvaZaLoginResult result) {
 
-        Logger.info("登录成功");
+        LogUtil.info("登录成功");
 
         showExitTip = false;
 
@@ -1174,7 +1174,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
     @Override
     public void onPasswordReset(String message) {
-        Logger.info("密码重置:" + message);
+        LogUtil.info("密码重置:" + message);
 
         ToastUtils.show(Functions.getResourceStr(ResourceHolder.StringRes.resetPwdSuccess));
         forgetConfirmBtn.clearInputs();

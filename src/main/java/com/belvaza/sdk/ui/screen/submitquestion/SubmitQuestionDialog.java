@@ -138,7 +138,7 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
         ossPathPrefix = ossConfig.getPrefix();
         new Thread(){
             public void run() {
-                String ossBaseUrl= AppConfig.BASE_URL+ossConfig.getStsServerUrl();
+                String ossBaseUrl= AppConfig.baseUrl+ossConfig.getStsServerUrl();
                 SubmitQuestionDialog.this.ossService = SubmitQuestionDialog.this.createOssService(ossConfig.getEndpoint(), ossConfig.getBucket(), ossBaseUrl);
             }
         }.start();

@@ -8,7 +8,7 @@ import com.belvaza.sdk.model.NormalResult;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpClient;
-import com.belvaza.sdk.tools.Logger;
+import com.belvaza.sdk.tools.LogUtil;
 import com.belvaza.sdk.tools.TokenStore;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class TouristBindPresenter extends BasePresenter<TouristBindContract.View
         HttpClient.postForm(ApiPaths.BIND_PHONE_PATH, params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("touristBind", "responseBody:" + responseBody);
+                LogUtil.debugTagged("touristBind", "responseBody:" + responseBody);
                 NormalResult normalResult = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 if (Functions.StringToInt(normalResult.getErrorCode()) == 0) {
                     TokenStore.saveTouristKey("");  //清除游客令牌，并将游客登录标识置为false
@@ -63,7 +63,7 @@ public class TouristBindPresenter extends BasePresenter<TouristBindContract.View
         HttpClient.getWithParams(ApiPaths.IS_PHONE_EXIST_PATH, params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("checkPhone", "responseBody:" + responseBody);
+                LogUtil.debugTagged("checkPhone", "responseBody:" + responseBody);
                 CheckPhoneResult normalResult = GsonUtils.GsonToBean(responseBody, CheckPhoneResult.class);
                 if (Functions.StringToInt(normalResult.getErrorCode()) == 0) {
                     getViewProxy().onCheckPhoneResult(normalResult.isData());
@@ -104,7 +104,7 @@ public class TouristBindPresenter extends BasePresenter<TouristBindContract.View
         HttpClient.getWithParams(ApiPaths.SMS_SEND_PATH, params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("getSMS", "responseBody:" + responseBody);
+                LogUtil.debugTagged("getSMS", "responseBody:" + responseBody);
                 NormalResult normalResult = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 if (normalResult.isSuccess()) {
                     getViewProxy().onSendCodeSuccess();

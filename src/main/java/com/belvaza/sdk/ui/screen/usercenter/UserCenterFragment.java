@@ -45,7 +45,7 @@ import com.belvaza.sdk.tools.BulletinManager;
 import com.belvaza.sdk.tools.ExitCallbackHolder;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.LoadingDialog;
-import com.belvaza.sdk.tools.Logger;
+import com.belvaza.sdk.tools.LogUtil;
 import com.belvaza.sdk.tools.LoginManager2;
 import com.belvaza.sdk.tools.ResourceHolder;
 import com.belvaza.sdk.tools.TokenStore;
@@ -83,6 +83,7 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
     //menu
     public static final Integer MENU_ACCOUNT_INFO = 0;
     public static final Integer MENU_FEEDBACK = 2;
+    public static final Integer MENU_SERVICE_HELP = MENU_FEEDBACK;// label of the feedback cell
     public static final Integer MENU_USER_AGREEMENT = 3;
     public static final Integer MENU_PRIVACY_POLICY = 4;
     public static final Integer MENU_LOGOUT = 5;
@@ -181,7 +182,7 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
         backView.setOnClickListener(this);
         accountCancelView.setOnClickListener(this);
 
-        onBackListener = new OnBackListener() {
+        backListener = new OnBackListener() {
             @Override
             public void onBack() {
                 if (currentPage == PAGE_MAIN) {
@@ -239,7 +240,7 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
             });
         } else if (menuId == MENU_HELP) {
             if (TextUtils.isEmpty(serviceUrl)) {
-                Logger.error("serviceUrl is empty");
+                LogUtil.error("serviceUrl is empty");
                 return;
             }
             WebViewActivity.launch(getHostActivity(), serviceUrl);
@@ -570,7 +571,7 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.debugTagged("centerFragment", "onActivityResult");
+        LogUtil.debugTagged("centerFragment", "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -605,7 +606,6 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
             geetestVerifier.destroy();
     }
 
-    @Override
     public void onResetPasswordFailedInternal(String error) {
         ToastUtils.show(error);
     }
@@ -672,13 +672,18 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
     @Override
     public void onLogoffUrlLoaded(String result) {
         String url = result + "?gameAppId=" + Functions.getAppId() + "&gameToken=" + TokenStore.getToken();
-        Logger.info("注销url=" + result);
+        LogUtil.info("注销url=" + result);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         startActivity(intent);
         dismissSafely();
+    }
+
+    @Override
+    public void onUserInfoFailed(String msg) {
+        ToastUtils.show(msg);
     }
 
     @Override
@@ -734,7 +739,7 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
 
     private void sendGameUserInfo() {
         if (BelvazaApi.getInstance().getGameActionListener() == null) {
-            Logger.error("gameActionListener is Null return");
+            LogUtil.error("gameActionListener is Null return");
             return;
         }
         BelvazaApi.getInstance().getGameActionListener().onSendGameUserInfo(new BelvaZaGameUserInfoCallback() {

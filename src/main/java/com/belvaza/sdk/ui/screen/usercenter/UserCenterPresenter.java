@@ -9,7 +9,7 @@ import com.belvaza.sdk.model.BelvaZaUserInfo2;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpClient;
-import com.belvaza.sdk.tools.Logger;
+import com.belvaza.sdk.tools.LogUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("解绑第三方", "responseBody:" + responseBody);
+                LogUtil.debugTagged("解绑第三方", "responseBody:" + responseBody);
                 // The unbind reply is parsed as BelvaZaUserInfo2 only to read its success and error
                 // fields. The view receives just the channel.
                 BelvaZaUserInfo2 result = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfo2.class);
@@ -51,7 +51,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onFailure2(String failString, IOException e) {
-                Logger.debugTagged("解绑第三方", "requestFailure:" + failString);
+                LogUtil.debugTagged("解绑第三方", "requestFailure:" + failString);
                 // A transport failure goes to showError and a no-connection error to a toast.
                 // Neither path calls onUnbindFailed.
                 getViewProxy().showError(failString);
@@ -59,7 +59,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onError(String errorString, String exception) {
-                Logger.debugTagged("解绑第三方", "requestNoConnect:" + errorString);
+                LogUtil.debugTagged("解绑第三方", "requestNoConnect:" + errorString);
                 getViewProxy().showToast(errorString);
             }
         });
@@ -84,7 +84,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("绑定第三方", "responseBody:" + responseBody);
+                LogUtil.debugTagged("绑定第三方", "responseBody:" + responseBody);
                 BelvaZaUserInfo2 result = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfo2.class);
                 if (result.isSuccess()) {
                     getViewProxy().onBindSucceeded(channel);
@@ -95,7 +95,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onFailure2(String failString, IOException e) {
-                Logger.debugTagged("绑定第三方", "requestFailure:" + failString);
+                LogUtil.debugTagged("绑定第三方", "requestFailure:" + failString);
                 // A transport failure goes to showError and a no-connection error to a toast. Only
                 // a server-side refusal reaches onBindFailed.
                 getViewProxy().showError(failString);
@@ -103,7 +103,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onError(String errorString, String exception) {
-                Logger.debugTagged("绑定第三方", "requestNoConnect:" + errorString);
+                LogUtil.debugTagged("绑定第三方", "requestNoConnect:" + errorString);
                 getViewProxy().showToast(errorString);
             }
         });
@@ -120,7 +120,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("获取用户信息", "responseBody:" + responseBody);
+                LogUtil.debugTagged("获取用户信息", "responseBody:" + responseBody);
                 BelvaZaUserInfo2 result = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfo2.class);
                 if (result.isSuccess()) {
                     // The whole parsed reply is passed on, not just its data.
@@ -134,13 +134,13 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
             // the view handles all errors in one place.
             @Override
             public void onFailure2(String failString, IOException e) {
-                Logger.debugTagged("获取用户信息", "requestFailure:" + failString);
+                LogUtil.debugTagged("获取用户信息", "requestFailure:" + failString);
                 getViewProxy().onUserInfoFailed(failString);
             }
 
             @Override
             public void onError(String errorString, String exception) {
-                Logger.debugTagged("获取用户信息", "requestNoConnect:" + errorString);
+                LogUtil.debugTagged("获取用户信息", "requestNoConnect:" + errorString);
                 getViewProxy().onUserInfoFailed(errorString);
             }
         });
@@ -163,7 +163,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("resetPassword", "responseBody:" + responseBody);
+                LogUtil.debugTagged("resetPassword", "responseBody:" + responseBody);
                 NormalResult result = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 if (result.isSuccess()) {
                     getViewProxy().onResetPasswordSucceeded();
@@ -199,7 +199,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
             // missing or has the wrong type, org.json throws a JSONException out of this method.
             @Override
             public void onSuccess(String responseBody) throws JSONException {
-                Logger.debugTagged("注销url", "responseBody:" + responseBody);
+                LogUtil.debugTagged("注销url", "responseBody:" + responseBody);
                 JSONObject object = new JSONObject(responseBody);
                 int errorCode = object.getInt("errorCode");
                 // Error code 0 means success. Otherwise the int is turned into a string for
@@ -222,13 +222,13 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onFailure2(String failString, IOException e) {
-                Logger.debugTagged("注销url", "requestFailure:" + failString);
+                LogUtil.debugTagged("注销url", "requestFailure:" + failString);
                 getViewProxy().showError5(failString);
             }
 
             @Override
             public void onError(String errorString, String exception) {
-                Logger.debugTagged("注销url", "requestNoConnect:" + errorString);
+                LogUtil.debugTagged("注销url", "requestNoConnect:" + errorString);
                 getViewProxy().showError5(errorString);
             }
         });
@@ -258,7 +258,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onSuccess(String responseBody) {
-                Logger.debugTagged("getSMS", "responseBody:" + responseBody);
+                LogUtil.debugTagged("getSMS", "responseBody:" + responseBody);
                 NormalResult result = GsonUtils.GsonToBean(responseBody, NormalResult.class);
                 if (result.isSuccess()) {
                     getViewProxy().onSmsSent();
@@ -291,7 +291,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onSuccess(String responseString) throws JSONException {
-                Logger.debug("game config: " + responseString);
+                LogUtil.debug("game config: " + responseString);
                 GameConfig configInfo = GsonUtils.GsonToBean(responseString, GameConfig.class);
                 // errorCode is compared as the string "0". A non-zero code, or a reply without
                 // data, calls nothing on the view, so only transport and no-connection errors
@@ -303,13 +303,13 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
 
             @Override
             public void onFailure2(String failString, IOException e) {
-                Logger.error("game config requestFailure: " + failString);
+                LogUtil.error("game config requestFailure: " + failString);
                 getViewProxy().showError5(failString);
             }
 
             @Override
             public void onError(String errorString, String exception) {
-                Logger.info("game config requestNoConnect: " + errorString);
+                LogUtil.info("game config requestNoConnect: " + errorString);
                 getViewProxy().showError5(errorString);
             }
         });
