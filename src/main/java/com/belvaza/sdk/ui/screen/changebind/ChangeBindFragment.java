@@ -521,8 +521,8 @@ public class ChangeBindFragment extends BaseMvpDialogFragment<ChangeBindPresente
     }
 
     /**
-     * Runs the captcha before sending an SMS. Success sends its result along. Cancel still sends
-     * the SMS, with no captcha fields. A failure only shows a toast and sends nothing.
+     * Runs the captcha before sending an SMS. Success sends its result along. A skipped captcha
+     * still sends the SMS, with no captcha fields. A failure only shows a toast and sends nothing.
      */
     private void startGeetestVerify(String regionNo1, String phone, int type) {
         geetestValidator.customVerify(new GeetestListener() {

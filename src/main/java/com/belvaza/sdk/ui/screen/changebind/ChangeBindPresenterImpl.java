@@ -29,7 +29,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
 
     /**
      * Requests an SMS code with a GET. The four captcha fields are added only when geetestParams
-     * is not null, so a cancelled captcha sends just regionNo, phone and operType. type is never
+     * is not null, so a skipped captcha sends just regionNo, phone and operType. type is never
      * sent to the server; it is handed back to startCountdown so the View restarts the matching
      * button.
      */

@@ -66,7 +66,7 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
         params.put("regionNo", regionNo);
         params.put("phone", phone);
         params.put("operType", operType);
-        // Captcha fields are added only when a captcha result exists. After a cancelled captcha
+        // Captcha fields are added only when a captcha result exists. After a skipped captcha
         // the request carries only regionNo, phone and operType.
         if (bean != null) {
             params.put("geetestUserId", bean.getGeetestUserId());
