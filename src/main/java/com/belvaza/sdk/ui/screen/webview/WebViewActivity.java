@@ -8,10 +8,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.belvaza.sdk.BundleKeys;
+import com.belvaza.sdk.tools.Functions;
 
 /**
- * Shows one web page (e.g. the game's help page) full screen; back goes back in the page history,
- * then closes.
+ * Shows one web page (e.g. the game's help page) with a close button; back goes back in the page
+ * history, then closes.
  */
 public class WebViewActivity extends Activity {
 
@@ -26,12 +27,13 @@ public class WebViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
+        setContentView(Functions.getResLayoutId(this, "belvaza_webview_activity"));
+        findViewById(Functions.getIdId(this, "imgClose")).setOnClickListener(v -> finish());
+        webView = findViewById(Functions.getIdId(this, "webView"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra(BundleKeys.KEY_KEY));
     }
 

@@ -5,16 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.BundleKeys;
-import com.belvaza.sdk.R;
 import com.belvaza.sdk.callback.BelvaZaLoginCallBack;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
 import com.belvaza.sdk.model.UserInfo;
 import com.belvaza.sdk.tools.AccountManager;
+import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.LoginManager2;
 import com.belvaza.sdk.tools.OrderCheckScheduler;
 
@@ -49,10 +48,9 @@ public class WelcomeActivity extends Activity {
         UserInfo user = result == null ? null : result.getData();
         String name = user == null || user.getNickName() == null ? "" : user.getNickName();
 
-        TextView welcome = new TextView(this);
-        welcome.setGravity(Gravity.CENTER);
-        welcome.setText(getString(R.string.belvaza_welcome_tip, name));
-        setContentView(welcome);
+        setContentView(Functions.getResLayoutId(this, "belvaza_welcome"));
+        TextView welcome = findViewById(Functions.getIdId(this, "tvContent"));
+        welcome.setText(Functions.getResString(this, "belvaza_welcome") + " " + name);
 
         new Handler(Looper.getMainLooper()).postDelayed(this::finish, SHOW_MILLIS);
     }
