@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,9 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +65,8 @@ public final class GameHost implements BelvaZaLoginCallBack, BelvaZaExitCallBack
         // Statics outlive a test in the sandbox; the app's storage does not: start logged out, no saved accounts.
         LoginManager2.logout();
         AccountManager.getInstance().getAccounts().clear();
+        // FileProvider keeps each authority's roots in a static cache; every test has new app directories.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         GameHost host = new GameHost(game, server);
         BelvazaApi.getInstance().setExitCallBack(host);
         waitUntil(() -> BulletinManager.getInstance().getGlobalConfig() != null && StorageUtils.loadRegionCache() != null);
