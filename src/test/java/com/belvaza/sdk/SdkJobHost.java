@@ -1,0 +1,75 @@
+package com.belvaza.sdk;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+
+import com.belvaza.sdk.callback.BelvaZaLoginCallBack;
+import com.belvaza.sdk.model.BelvaZaLoginResult;
+import com.belvaza.sdk.tools.LoginManager2;
+import com.belvaza.sdk.tools.TokenStore;
+import com.belvaza.stub.AccountServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps of the SDK job tests: the account server stand-in, an initialised SDK on a host
+ * activity (environment "test"), and waiting for the answers the SDK posts to the main thread.
+ */
+public final class SdkJobHost {
+
+    private SdkJobHost() {
+    }
+
+    /** Server reset, SDK initialised as the adapter does it, logged out. */
+    public static Activity initSdk() {
+        AccountServer.start().reset();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BelvazaApi.init(host, "test", "mix-app-1");
+        LoginManager2.reset();
+        TokenStore.saveToken("", "");
+        return host;
+    }
+
+    /**
+     * Logs in as the game does, with a token stored from an earlier session; returns what the
+     * game's loginSuccessed got.
+     */
+    public static BelvaZaLoginResult loginWithStoredToken(Activity host, AccountServer.UserRecord user) {
+        TokenStore.saveToken(AccountServer.get().issueToken(user), "");
+        final BelvaZaLoginResult[] result = new BelvaZaLoginResult[1];
+        BelvazaApi.getInstance().login(host, new BelvaZaLoginCallBack() {
+            @Override
+            public void loginSuccessed(BelvaZaLoginResult loginResult) {
+                result[0] = loginResult;
+            }
+
+            @Override
+            public void loginFailed(String msg) {
+                fail("login failed: " + msg);
+            }
+        });
+        waitFor("loginSuccessed", () -> result[0] != null);
+        return result[0];
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                fail("interrupted");
+            }
+        }
+    }
+}
