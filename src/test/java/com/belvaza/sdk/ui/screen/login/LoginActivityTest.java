@@ -62,8 +62,10 @@ public class LoginActivityTest {
         idle();
     }
 
+    /** The code the stand-in sent, once the screen has heard that it was sent. */
     private String smsCodeFor(String phone) {
-        waitUntil(() -> game.server.lastSmsCode(phone) != null);
+        String sent = screen.getString(R.string.phoneCodeSendTxt);
+        waitUntil(() -> game.server.lastSmsCode(phone) != null && sent.equals(lastToast()));
         return game.server.lastSmsCode(phone);
     }
 

@@ -26,6 +26,7 @@ import com.belvaza.sdk.R;
 import com.belvaza.sdk.config.ApiPaths;
 import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
+import com.belvaza.sdk.ui.screen.login.LoginActivity;
 import com.belvaza.sdk.ui.screen.webview.WebViewActivity;
 import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
 import com.belvaza.stub.AccountServer;
@@ -106,7 +107,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void changePasswordWithACodeSentToTheBoundPhone() {
+    public void changePasswordWithACodeSentToTheBoundPhoneThenLogInWithIt() {
         loggedIn("13700000002");
         DialogFragment center = openUserCenter("Change password", "Feedback", "User agreement", "Privacy policy", "Log out", "Help");
         clickMenu(center, "Change password");
@@ -117,10 +118,18 @@ public class UserCenterTest {
         type(center, R.id.etNewPwd2, "NewPassw0rd2");
         view(center, R.id.btnConfirm).performClick();
 
-        waitUntil(() -> "NewPassw0rd2".equals(user.password));
-        idle();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.updatePwdSuccess), lastToast());
+        String changed = RuntimeEnvironment.getApplication().getString(R.string.updatePwdSuccess);
+        waitUntil(() -> changed.equals(lastToast()));
+        assertEquals("NewPassw0rd2", user.password);
         assertEquals("password", game.server.requests(ApiPaths.SMS_SEND_PATH).get(0).get("operType"));
+
+        BelvazaApi.getInstance().logout();
+        waitUntil(() -> TokenStore.getToken().isEmpty());
+        LoginActivity login = game.login(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAccount)).setText("13700000002");
+        ((EditText) login.findViewById(R.id.etAccountPwd)).setText("NewPassw0rd2");
+        login.findViewById(R.id.btnAccountLogin).performClick();
+        waitUntil(() -> game.successes.size() == 2);
     }
 
     @Test
@@ -153,9 +162,9 @@ public class UserCenterTest {
         ((CheckBox) view(bind, R.id.cbProtocol)).setChecked(true);
         view(bind, R.id.btnComfirm).performClick();
 
-        waitUntil(() -> "13700000004".equals(user.phone));
-        idle();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ys4funBindSuccess), lastToast());
+        String bound = RuntimeEnvironment.getApplication().getString(R.string.ys4funBindSuccess);
+        waitUntil(() -> bound.equals(lastToast()));
+        assertEquals("13700000004", user.phone);
     }
 
     @Test
@@ -177,7 +186,9 @@ public class UserCenterTest {
         type(change, R.id.etCode, codeSentTo("13700000006"));
         view(change, R.id.btnBind).performClick();
 
-        waitUntil(() -> "13700000006".equals(user.phone));
+        String changed = RuntimeEnvironment.getApplication().getString(R.string.ys4funBindSuccess);
+        waitUntil(() -> changed.equals(lastToast()));
+        assertEquals("13700000006", user.phone);
     }
 
     @Test
