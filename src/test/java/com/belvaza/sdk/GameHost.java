@@ -18,14 +18,13 @@ import com.belvaza.sdk.callback.BelvaZaLoginCallBack;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
 import com.belvaza.sdk.tools.AccountManager;
 import com.belvaza.sdk.tools.ActivityStack;
-import com.belvaza.sdk.tools.LoginManager2;
 import com.belvaza.sdk.tools.BulletinManager;
 import com.belvaza.sdk.tools.StorageUtils;
 import com.belvaza.stub.AccountServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,14 +55,11 @@ public final class GameHost implements BelvaZaLoginCallBack, BelvaZaExitCallBack
 
     /** A fresh server state, the game activity, BelvazaApi.init and its first fetches done. */
     public static GameHost start() {
-        AccountServer server = AccountServer.start();
-        server.reset();
         CONTROLLERS.clear();
         ActivityStack.finishAll();
-        Activity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BelvazaApi.init(game, "test", "mix-test");
-        // Statics outlive a test in the sandbox; the app's storage does not: start logged out, no saved accounts.
-        LoginManager2.logout();
+        Activity game = SdkJobHost.initSdk();
+        AccountServer server = AccountServer.get();
+        // Statics outlive a test in the sandbox; the app's storage does not: no saved accounts.
         AccountManager.getInstance().getAccounts().clear();
         // FileProvider keeps each authority's roots in a static cache; every test has new app directories.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
@@ -83,18 +79,10 @@ public final class GameHost implements BelvaZaLoginCallBack, BelvaZaExitCallBack
         return launch(screen);
     }
 
-    /** Runs the main looper (and the HTTP answers it receives) until the condition holds, at most 10 s. */
+    /** Runs the main looper (and the HTTP answers it receives) until the condition holds, at most 20 s. */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        SdkJobHost.waitFor("the screen", condition);
         idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     public static void idle() {

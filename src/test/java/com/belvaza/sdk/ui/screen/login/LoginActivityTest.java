@@ -255,7 +255,7 @@ public class LoginActivityTest {
         click(R.id.btnProtocol);
         spans[1].onClick(links);
 
-        assertEquals(String.format(screen.getString(R.string.agreement_privacy_url), "mix-test"), shadowOf(page).getLastLoadedUrl());
+        assertEquals(String.format(screen.getString(R.string.agreement_privacy_url), "mix-app-1"), shadowOf(page).getLastLoadedUrl());
         assertEquals(screen.getString(R.string.ys4funPrivacyAgreement),
                 ((TextView) screen.findViewById(R.id.tvTitleModule)).getText().toString());
     }

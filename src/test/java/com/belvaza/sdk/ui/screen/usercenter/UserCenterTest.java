@@ -196,7 +196,7 @@ public class UserCenterTest {
         DialogFragment center = openUserCenter("User agreement", "Privacy policy", "Help");
         clickMenu(center, "Privacy policy");
         WebView page = view(center, R.id.webView);
-        assertEquals(String.format(RuntimeEnvironment.getApplication().getString(R.string.agreement_privacy_url), "mix-test"),
+        assertEquals(String.format(RuntimeEnvironment.getApplication().getString(R.string.agreement_privacy_url), "mix-app-1"),
                 shadowOf(page).getLastLoadedUrl());
         view(center, R.id.btnProtocol).performClick();
         assertEquals(View.VISIBLE, view(center, R.id.gridView).getVisibility());
