@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.belvaza.googlepaynew.BillingManager;
 import com.belvaza.googlepaynew.tools.PurchaseVerifier;
 import com.belvaza.payjar.BelvaZaPluginApi;
 import com.belvaza.payjar.ProductInfo;
@@ -141,6 +145,24 @@ public class PayJobsTest {
         PayResult third = new PayResult();
         pay("game-order-3", third);
         assertEquals(third, BelvazaApi.getInstance().getPayCallBack());
+    }
+
+    @Test
+    public void aPurchasePlayReportsIsVerifiedWithTheServer() throws Exception {
+        PayManager.placeOrder("game-order-1", "gem_60", 1, "60 gems", "", "", "199", "role-7", "Knight", "12",
+                "s1", "1001", "Server 1", "USD", "199", "USD", "sign-1", host);
+        SdkJobHost.waitFor("order", () -> !AccountServer.get().orders().isEmpty());
+        String orderNo = AccountServer.get().orders().get(0).orderNo;
+
+        // test-made paid: Play's purchase update for the order, as the store would send it
+        String json = "{\"orderId\":\"GPA.1\",\"packageName\":\"com.belvaza.sdk\",\"productId\":\"gem_60\","
+                + "\"purchaseState\":0,\"purchaseToken\":\"play-token\",\"obfuscatedAccountId\":\"" + orderNo + "\"}";
+        new BillingManager(host, AppConfig.appId, TokenStore.getToken()).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Arrays.asList(new Purchase(json, "play-signature")));
+        SdkJobHost.waitFor("verified order", () -> AccountServer.get().orders().get(0).paid);
+
+        assertEquals(json, AccountServer.get().orders().get(0).purchaseJson);
     }
 
     @Test
