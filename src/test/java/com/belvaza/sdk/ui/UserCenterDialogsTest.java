@@ -45,7 +45,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The dialogs the user centre and the SDK open by BUNDLE_TYPE for a logged-in account: feedback,
@@ -81,8 +83,12 @@ public class UserCenterDialogsTest {
         ((EditText) view(d, id)).setText(text);
     }
 
-    /** Taps a picture slot, picks "album", and the host hands back a picture as a content uri. */
-    private void pickFromAlbum(DialogFragment d, int slot, String name) throws IOException {
+    /**
+     * Taps a picture slot, picks "album", and the host hands back a picture as a content uri. A
+     * person's picks are seconds apart, and the dialogs name their copies by the second: so are these.
+     */
+    private void pickFromAlbum(DialogFragment d, int slot, String name) throws IOException, InterruptedException {
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
         view(d, slot).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAlbum).performClick();
         ShadowActivity.IntentForResult album = shadowOf(host).getNextStartedActivityForResult();
@@ -97,8 +103,25 @@ public class UserCenterDialogsTest {
         idle();
     }
 
+    /** The contents of the stand-in's object store. */
+    private Set<String> uploaded() {
+        Set<String> contents = new HashSet<>();
+        for (byte[] object : game.server.objects().values()) {
+            contents.add(new String(object, StandardCharsets.UTF_8));
+        }
+        return contents;
+    }
+
+    private static Set<String> pictures(String... names) {
+        Set<String> contents = new HashSet<>();
+        for (String name : names) {
+            contents.add("picture " + name);
+        }
+        return contents;
+    }
+
     @Test
-    public void feedbackWithThreeAlbumPicturesIsUploadedAndSubmitted() throws IOException {
+    public void feedbackWithThreeAlbumPicturesIsUploadedAndSubmitted() throws IOException, InterruptedException {
         loggedIn("13600000001");
         DialogFragment feedback = open(10, new Bundle());
         view(feedback, R.id.layType).performClick();
@@ -119,12 +142,12 @@ public class UserCenterDialogsTest {
         assertEquals("Shop", sent.get("title"));
         assertEquals("player@example.com", sent.get("contactInfo"));
         assertEquals(3, sent.get("attachmentUrl").split(",").length);
-        assertEquals(3, game.server.objects().size());
+        assertEquals(pictures("a.jpg", "b.jpg", "c.jpg"), uploaded());
         waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.ys4funSubmitSuccess).equals(lastToast()));
     }
 
     @Test
-    public void accountCancellationUploadsItsThreePhotosAndSubmitsTheForm() throws IOException {
+    public void accountCancellationUploadsItsThreePhotosAndSubmitsTheForm() throws IOException, InterruptedException {
         loggedIn("13600000002");
         DialogFragment cancel = open(9, new Bundle());
         type(cancel, R.id.etName, "Li Lei");
@@ -144,7 +167,7 @@ public class UserCenterDialogsTest {
         assertEquals("Li Lei", sent.get("realName"));
         assertEquals("110101199001011234", sent.get("cardNo"));
         assertTrue(sent.get("cardHoldUrl").contains("logoffapply/"));
-        assertEquals(3, game.server.objects().size());
+        assertEquals(pictures("front.jpg", "back.jpg", "hold.jpg"), uploaded());
         waitUntil(() -> view(cancel, R.id.tvResult).isShown());
     }
 
