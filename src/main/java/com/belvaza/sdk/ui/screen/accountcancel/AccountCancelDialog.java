@@ -207,9 +207,9 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
             // The loop variable is not effectively final, so it is copied here so each callback
             // knows which URL field to fill.
             int index = i;
-            // The object key is built from the config prefix, the folder, the user id and the
-            // current milliseconds, for example prefix + "logoffapply/" + "123_1700000000000.jpg".
-            String path2 = ossPrefix + ossFolder + AccountManager.getInstance().getCurrentUser().getUserId() + "_" + System.currentTimeMillis() + ".jpg";
+            // The object key is built from the config prefix, the folder, the user id, the current
+            // milliseconds and the slot, for example prefix + "logoffapply/" + "123_1700000000000_0.jpg".
+            String path2 = ossPrefix + ossFolder + AccountManager.getInstance().getCurrentUser().getUserId() + "_" + System.currentTimeMillis() + "_" + index + ".jpg";
             ossUploader.uploadFile(path2, path, new BelvaZaCallBack() {
                 @Override
                 public void onFailure(int code, String msg) {

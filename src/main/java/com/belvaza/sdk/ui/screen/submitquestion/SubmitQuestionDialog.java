@@ -793,9 +793,9 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
             for (String imagePath : filteredImagePaths) {
                 LogUtil.info("提交阿里OSS 图片地址:" + imagePath);
 
-                // Object key is prefix + "feedback/" + userId + "_" + millis + ".jpg". For
-                // example, prefix "p/" and user 42 give "p/feedback/42_<millis>.jpg".
-                String objectKey = ossPathPrefix+ossDirectory +AccountManager.getInstance().getCurrentUser().getUserId()+ "_" + System.currentTimeMillis() + ".jpg";
+                // Object key is prefix + "feedback/" + userId + "_" + millis + "_" + picture index + ".jpg".
+                // For example, prefix "p/" and user 42 give "p/feedback/42_<millis>_0.jpg".
+                String objectKey = ossPathPrefix+ossDirectory +AccountManager.getInstance().getCurrentUser().getUserId()+ "_" + System.currentTimeMillis() + "_" + filteredImagePaths.indexOf(imagePath) + ".jpg";
 
                 ossService.uploadFile(objectKey, imagePath,new BelvaZaCallBack() {
                     @Override

@@ -26,6 +26,7 @@ import com.belvaza.sdk.R;
 import com.belvaza.sdk.config.ApiPaths;
 import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
+import com.belvaza.sdk.ui.screen.login.LoginActivity;
 import com.belvaza.sdk.ui.screen.webview.WebViewActivity;
 import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
 import com.belvaza.stub.AccountServer;
@@ -121,6 +122,15 @@ public class UserCenterTest {
         idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.updatePwdSuccess), lastToast());
         assertEquals("password", game.server.requests(ApiPaths.SMS_SEND_PATH).get(0).get("operType"));
+
+        // and the player logs in with it (no stored session: the login screen)
+        TokenStore.saveToken("", "");
+        LoginActivity login = game.login(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAccount)).setText("13700000002");
+        ((EditText) login.findViewById(R.id.etAccountPwd)).setText("NewPassw0rd2");
+        login.findViewById(R.id.btnAccountLogin).performClick();
+        waitUntil(() -> game.successes.size() == 2);
+        assertEquals(user.userId, (long) game.successes.get(1).getData().getUserId());
     }
 
     @Test
