@@ -790,12 +790,13 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
             }
             // Shown on the click thread; hideProgress later closes it from the upload callbacks.
             loadingDialog.show(Functions.getResourceStr(ResourceHolder.StringRes.uploadImgTips));
+            int picture = 0;
             for (String imagePath : filteredImagePaths) {
                 LogUtil.info("提交阿里OSS 图片地址:" + imagePath);
 
                 // Object key is prefix + "feedback/" + userId + "_" + millis + "_" + picture index + ".jpg".
                 // For example, prefix "p/" and user 42 give "p/feedback/42_<millis>_0.jpg".
-                String objectKey = ossPathPrefix+ossDirectory +AccountManager.getInstance().getCurrentUser().getUserId()+ "_" + System.currentTimeMillis() + "_" + filteredImagePaths.indexOf(imagePath) + ".jpg";
+                String objectKey = ossPathPrefix+ossDirectory +AccountManager.getInstance().getCurrentUser().getUserId()+ "_" + System.currentTimeMillis() + "_" + picture++ + ".jpg";
 
                 ossService.uploadFile(objectKey, imagePath,new BelvaZaCallBack() {
                     @Override
