@@ -214,23 +214,27 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
                 @Override
                 public void onFailure(int code, String msg) {
                     // A failure still counts toward the three, so the completion check runs even
-                    // when an upload fails.
-                    finishedUploadCount++;
-                    uploadFailed = true;
-                    onUploadCompleted();
+                    // when an upload fails. The uploads end on the client's own threads, together.
+                    synchronized (AccountCancelDialog.this) {
+                        finishedUploadCount++;
+                        uploadFailed = true;
+                        onUploadCompleted();
+                    }
                 }
 
                 @Override
                 public void onSuccess(Object result) {
-                    finishedUploadCount++;
-                    if (index == 0) {
-                        uploadedUrl1 = result.toString();
-                    } else if (index == 1) {
-                        uploadedUrl2 = result.toString();
-                    } else if (index == 2) {
-                        uploadedUrl3 = result.toString();
+                    synchronized (AccountCancelDialog.this) {
+                        finishedUploadCount++;
+                        if (index == 0) {
+                            uploadedUrl1 = result.toString();
+                        } else if (index == 1) {
+                            uploadedUrl2 = result.toString();
+                        } else if (index == 2) {
+                            uploadedUrl3 = result.toString();
+                        }
+                        onUploadCompleted();
                     }
-                    onUploadCompleted();
                 }
             });
         }

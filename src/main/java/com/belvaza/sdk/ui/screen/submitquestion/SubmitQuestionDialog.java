@@ -802,19 +802,23 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
                     @Override
                     public void onFailure(int code, String errorMessage) {
                         // A failure still counts as finished, so completion is reached even when
-                        // some uploads fail.
-                        finishedUploads++;
-                        uploadFailed = true;
-                        checkUploadComplete();
+                        // some uploads fail. The uploads end on the client's own threads, together.
+                        synchronized (SubmitQuestionDialog.this) {
+                            finishedUploads++;
+                            uploadFailed = true;
+                            checkUploadComplete();
+                        }
                     }
 
                     @Override
                     public void onSuccess(Object objectKey) {
-                        finishedUploads++;
-                        // Keys are appended in completion order, not in slot order. Each one is
-                        // followed by a comma that checkUploadComplete strips.
-                        uploadedUrls += objectKey.toString() + ",";
-                        checkUploadComplete();
+                        synchronized (SubmitQuestionDialog.this) {
+                            finishedUploads++;
+                            // Keys are appended in completion order, not in slot order. Each one is
+                            // followed by a comma that checkUploadComplete strips.
+                            uploadedUrls += objectKey.toString() + ",";
+                            checkUploadComplete();
+                        }
                     }
                 });
             }

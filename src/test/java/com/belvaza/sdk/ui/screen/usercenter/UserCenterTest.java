@@ -119,8 +119,7 @@ public class UserCenterTest {
         view(center, R.id.btnConfirm).performClick();
 
         waitUntil(() -> "NewPassw0rd2".equals(user.password));
-        idle();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.updatePwdSuccess), lastToast());
+        waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.updatePwdSuccess).equals(lastToast()));
         assertEquals("password", game.server.requests(ApiPaths.SMS_SEND_PATH).get(0).get("operType"));
 
         // and the player logs in with it (no stored session: the login screen)
