@@ -208,30 +208,33 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
             // knows which URL field to fill.
             int index = i;
             // The object key is built from the config prefix, the folder, the user id, the current
-            // milliseconds and the slot, for example prefix + "logoffapply/" + "123_1700000000000_0.jpg";
-            // the slot keeps the three keys apart when they fall in one millisecond.
+            // milliseconds and the slot, for example prefix + "logoffapply/" + "123_1700000000000_0.jpg".
             String path2 = ossPrefix + ossFolder + AccountManager.getInstance().getCurrentUser().getUserId() + "_" + System.currentTimeMillis() + "_" + index + ".jpg";
             ossUploader.uploadFile(path2, path, new BelvaZaCallBack() {
                 @Override
                 public void onFailure(int code, String msg) {
                     // A failure still counts toward the three, so the completion check runs even
-                    // when an upload fails.
-                    finishedUploadCount++;
-                    uploadFailed = true;
-                    onUploadCompleted();
+                    // when an upload fails. The uploads end on the client's own threads, together.
+                    synchronized (AccountCancelDialog.this) {
+                        finishedUploadCount++;
+                        uploadFailed = true;
+                        onUploadCompleted();
+                    }
                 }
 
                 @Override
                 public void onSuccess(Object result) {
-                    finishedUploadCount++;
-                    if (index == 0) {
-                        uploadedUrl1 = result.toString();
-                    } else if (index == 1) {
-                        uploadedUrl2 = result.toString();
-                    } else if (index == 2) {
-                        uploadedUrl3 = result.toString();
+                    synchronized (AccountCancelDialog.this) {
+                        finishedUploadCount++;
+                        if (index == 0) {
+                            uploadedUrl1 = result.toString();
+                        } else if (index == 1) {
+                            uploadedUrl2 = result.toString();
+                        } else if (index == 2) {
+                            uploadedUrl3 = result.toString();
+                        }
+                        onUploadCompleted();
                     }
-                    onUploadCompleted();
                 }
             });
         }

@@ -130,6 +130,7 @@ public class UserCenterTest {
         ((EditText) login.findViewById(R.id.etAccountPwd)).setText("NewPassw0rd2");
         login.findViewById(R.id.btnAccountLogin).performClick();
         waitUntil(() -> game.successes.size() == 2);
+        assertEquals(user.userId, (long) game.successes.get(1).getData().getUserId());
     }
 
     @Test
