@@ -1,0 +1,8 @@
+package com.ys.sdk.baseinterface;
+
+/**
+ * Store review plugin of a channel.
+ */
+public interface YSMixIChannelMarket {
+    boolean marketComments();
+}

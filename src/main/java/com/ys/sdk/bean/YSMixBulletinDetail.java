@@ -1,0 +1,25 @@
+package com.ys.sdk.bean;
+
+/**
+ * The mix server's current bulletin.
+ */
+public class YSMixBulletinDetail {
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

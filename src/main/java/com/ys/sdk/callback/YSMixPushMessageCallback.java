@@ -1,0 +1,7 @@
+package com.ys.sdk.callback;
+
+/**
+ * Push message callback; the channel push plugins call no member.
+ */
+public interface YSMixPushMessageCallback {
+}

@@ -1,0 +1,46 @@
+package com.ys.sdk.plugin;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.ys.sdk.YSMixSDK;
+import com.ys.sdk.bean.YSMixChannelConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Creates the adapters that ysmix_channel_config.json lists for a plugin type, through their
+ * public (Activity) constructors, with the Activity given to YSMixSDK.init. An adapter that cannot
+ * be created (class missing, or its constructor fails) is logged and left out.
+ */
+class PluginLoader {
+    private static final String TAG = "YSMixPlugin";
+
+    static <T> List<T> create(String type, Class<T> pluginType) {
+        List<T> plugins = new ArrayList<>();
+        Activity activity = YSMixSDK.getInstance().getContext();
+        for (String className : YSMixChannelConfig.getInstance().getPluginClasses(type)) {
+            try {
+                Object plugin = Class.forName(className).getConstructor(Activity.class).newInstance(activity);
+                plugins.add(pluginType.cast(plugin));
+                Log.d(TAG, type + " plugin started: " + className);
+            } catch (Exception | LinkageError e) {
+                Log.e(TAG, type + " plugin not started: " + className, e);
+            }
+        }
+        return plugins;
+    }
+
+    /**
+     * The first adapter listed for the type, or null.
+     */
+    static <T> T createFirst(String type, Class<T> pluginType) {
+        List<T> plugins = create(type, pluginType);
+        return plugins.isEmpty() ? null : plugins.get(0);
+    }
+
+    static void missing(String type, String method) {
+        Log.w(TAG, "no " + type + " plugin for " + method);
+    }
+}
