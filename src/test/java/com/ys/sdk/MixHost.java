@@ -1,0 +1,100 @@
+package com.ys.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.belvaza.stub.AccountServer;
+import com.ys.sdk.callback.YSMixCallback2;
+import com.ys.sdk.callback.YSMixGameUserInfoCallback;
+import com.ys.sdk.callback.YSMixInitCallback;
+import com.ys.stub.MixServer;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+/**
+ * The host side of the mix tests: the stand-in servers, a game activity, init as a game calls it,
+ * and a bounded wait for answers that come back on the main thread.
+ */
+public final class MixHost {
+    public static final String ENV = "test";
+
+    private MixHost() {
+    }
+
+    /** A callback that keeps what it was given: the value, or "failure: " + message. */
+    public static final class Answer<T> implements YSMixCallback2<T> {
+        public final AtomicReference<Object> got = new AtomicReference<>();
+
+        @Override
+        public void onSuccess(T data) {
+            got.set(data);
+        }
+
+        @Override
+        public void onFailure(String message) {
+            got.set("failure: " + message);
+        }
+
+        /** Waits for the answer. */
+        public Object get() {
+            return await(got);
+        }
+    }
+
+    /** Both stand-ins started and emptied. */
+    public static MixServer servers() {
+        AccountServer.start().reset();
+        MixServer server = MixServer.start();
+        server.reset();
+        return server;
+    }
+
+    public static Activity game() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** YSMixSDK.init in the test environment; the environment info the init callback gave (null if none). */
+    public static String init(Activity activity) {
+        final AtomicReference<String> info = new AtomicReference<>();
+        YSMixSDK.getInstance().init(activity, ENV, "Tw", "http://127.0.0.1:18432/game/", "pid-1", new YSMixInitCallback() {
+            @Override
+            public void onSuccess(String envInfo) {
+                info.set(envInfo);
+            }
+
+            @Override
+            public void onSendGameUserInfo(YSMixGameUserInfoCallback callback) {
+                callback.sendGameUserInfo(null);
+            }
+        });
+        return info.get();
+    }
+
+    /** Runs the main looper until the value is there (at most 10 s). */
+    public static <T> T await(AtomicReference<T> ref) {
+        return await(ref::get);
+    }
+
+    /** Runs the main looper until the supplier answers non-null/true (at most 10 s). */
+    public static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if ((v != null && !Boolean.FALSE.equals(v)) || System.currentTimeMillis() > end) {
+                return v;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return v;
+            }
+        }
+    }
+}
