@@ -3,8 +3,11 @@ package com.ys.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
+import com.belvaza.sdk.BelvazaApi;
+import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.stub.AccountServer;
 import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixGameUserInfoCallback;
@@ -12,6 +15,7 @@ import com.ys.sdk.callback.YSMixInitCallback;
 import com.ys.stub.MixServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -52,6 +56,23 @@ public final class MixHost {
         MixServer server = MixServer.start();
         server.reset();
         return server;
+    }
+
+    /**
+     * Gives the device the stored login a returning player has: an account on the account server
+     * and its session token in the SDK's token store, so login signs in without the login screen.
+     */
+    public static AccountServer.UserRecord returningPlayer() {
+        AccountServer.UserRecord user = AccountServer.get().createUser("86", "13800000000", "secret-1");
+        user.nickName = "Returning player";
+        String token = AccountServer.get().issueToken(user);
+        // where the SDK finds it on this device: its preferences, or its token store once running
+        RuntimeEnvironment.getApplication().getSharedPreferences("belvaza_preference", Context.MODE_PRIVATE)
+                .edit().putString("BELVAZA_SDK_TOKEN_KEY", token).commit();
+        if (BelvazaApi.getInstance().getContext() != null) {
+            TokenStore.saveToken(token, "");
+        }
+        return user;
     }
 
     public static Activity game() {
