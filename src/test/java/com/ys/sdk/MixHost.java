@@ -12,6 +12,7 @@ import com.belvaza.stub.AccountServer;
 import com.ys.sdk.callback.YSMixCallback2;
 import com.ys.sdk.callback.YSMixGameUserInfoCallback;
 import com.ys.sdk.callback.YSMixInitCallback;
+import com.ys.sdk.callback.YSMixLoginCallback;
 import com.ys.stub.MixServer;
 
 import org.robolectric.Robolectric;
@@ -73,6 +74,25 @@ public final class MixHost {
             TokenStore.saveToken(token, "");
         }
         return user;
+    }
+
+    /** init, then login as a returning player; the login JSON. */
+    public static String loggedIn(Activity activity) {
+        init(activity);
+        returningPlayer();
+        final AtomicReference<String> json = new AtomicReference<>();
+        YSMixSDK.getInstance().login(new YSMixLoginCallback() {
+            @Override
+            public void loginSuccess(String loginJson) {
+                json.set(loginJson);
+            }
+
+            @Override
+            public void loginFailed(String message) {
+                json.set("failed: " + message);
+            }
+        });
+        return await(json);
     }
 
     public static Activity game() {
