@@ -92,7 +92,11 @@ public final class MixHost {
                 json.set("failed: " + message);
             }
         });
-        return await(json);
+        String result = await(json);
+        // the screens login opened (welcome) are the channel's, not the test's
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        return result;
     }
 
     public static Activity game() {
