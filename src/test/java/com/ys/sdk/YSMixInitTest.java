@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.config.ApiPaths;
@@ -140,7 +142,13 @@ public class YSMixInitTest {
 
     @Test
     public void lifecycleReachesTheChannel() {
-        MixHost.init(game);
+        MixHost.loggedIn(game);
+        // the channel's order check pauses on stop and is due 5 s after resume
+        sdk.onStop();
+        assertEquals(0, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
+        sdk.onResume();
+        assertEquals(SystemClock.uptimeMillis() + 5000, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
+
         final AtomicReference<Integer> requestCode = new AtomicReference<>();
         BelvazaApi.getInstance().setActivityCallBack((code, result, data) -> requestCode.set(code));
         sdk.onActivityResult(42, Activity.RESULT_OK, new Intent());
