@@ -35,6 +35,10 @@ public class YSMixUser {
         return instance;
     }
 
+    /**
+     * The previous adapter is dropped first: the new one answers the init callback while it is
+     * being built.
+     */
     public void init() {
         plugin = null;
         plugin = PluginLoader.createFirst(TYPE, YSMixIUser.class);
