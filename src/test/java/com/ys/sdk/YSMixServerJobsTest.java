@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -173,7 +174,7 @@ public class YSMixServerJobsTest {
     }
 
     static List<Map<String, Object>> events(MixServer server, String type) {
-        List<Map<String, Object>> found = new java.util.ArrayList<>();
+        List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> e : server.requests("mix/event")) {
             if (type.equals(e.get("eventType"))) {
                 found.add(e);

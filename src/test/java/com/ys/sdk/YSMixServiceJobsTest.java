@@ -165,10 +165,8 @@ public class YSMixServiceJobsTest {
 
     @Test
     public void presetPropertiesCarryTheChannel() {
-        sdk.setPublicEventProperties(Collections.<String, Object>singletonMap("vip", 3));
         Map<String, Object> preset = sdk.getAnalyticsPresetProperties();
         assertEquals(101, preset.get("channel_id"));
-        sdk.clearPublicEventProperties();
     }
 
     @Test

@@ -18,9 +18,22 @@ class PluginLoader {
     private static final String TAG = "YSMixPlugin";
 
     static <T> List<T> create(String type, Class<T> pluginType) {
+        return create(type, pluginType, YSMixChannelConfig.getInstance().getPluginClasses(type));
+    }
+
+    /**
+     * The first adapter listed for the type, or null.
+     */
+    static <T> T createFirst(String type, Class<T> pluginType) {
+        List<String> names = YSMixChannelConfig.getInstance().getPluginClasses(type);
+        List<T> plugins = create(type, pluginType, names.isEmpty() ? names : names.subList(0, 1));
+        return plugins.isEmpty() ? null : plugins.get(0);
+    }
+
+    private static <T> List<T> create(String type, Class<T> pluginType, List<String> classNames) {
         List<T> plugins = new ArrayList<>();
         Activity activity = YSMixSDK.getInstance().getContext();
-        for (String className : YSMixChannelConfig.getInstance().getPluginClasses(type)) {
+        for (String className : classNames) {
             try {
                 Object plugin = Class.forName(className).getConstructor(Activity.class).newInstance(activity);
                 plugins.add(pluginType.cast(plugin));
@@ -30,14 +43,6 @@ class PluginLoader {
             }
         }
         return plugins;
-    }
-
-    /**
-     * The first adapter listed for the type, or null.
-     */
-    static <T> T createFirst(String type, Class<T> pluginType) {
-        List<T> plugins = create(type, pluginType);
-        return plugins.isEmpty() ? null : plugins.get(0);
     }
 
     static void missing(String type, String method) {
