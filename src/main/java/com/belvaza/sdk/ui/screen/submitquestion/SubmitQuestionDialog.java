@@ -790,31 +790,35 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
             }
             // Shown on the click thread; hideProgress later closes it from the upload callbacks.
             loadingDialog.show(Functions.getResourceStr(ResourceHolder.StringRes.uploadImgTips));
+            int picture = 0;
             for (String imagePath : filteredImagePaths) {
                 LogUtil.info("提交阿里OSS 图片地址:" + imagePath);
 
-                // Object key is prefix + "feedback/" + userId + "_" + millis + "_" + n + ".jpg", n the
-                // picture's place, so pictures sent in one millisecond keep apart. For example,
-                // prefix "p/" and user 42 give "p/feedback/42_<millis>_0.jpg".
-                String objectKey = ossPathPrefix+ossDirectory +AccountManager.getInstance().getCurrentUser().getUserId()+ "_" + System.currentTimeMillis() + "_" + filteredImagePaths.indexOf(imagePath) + ".jpg";
+                // Object key is prefix + "feedback/" + userId + "_" + millis + "_" + picture index + ".jpg".
+                // For example, prefix "p/" and user 42 give "p/feedback/42_<millis>_0.jpg".
+                String objectKey = ossPathPrefix+ossDirectory +AccountManager.getInstance().getCurrentUser().getUserId()+ "_" + System.currentTimeMillis() + "_" + picture++ + ".jpg";
 
                 ossService.uploadFile(objectKey, imagePath,new BelvaZaCallBack() {
                     @Override
                     public void onFailure(int code, String errorMessage) {
                         // A failure still counts as finished, so completion is reached even when
-                        // some uploads fail.
-                        finishedUploads++;
-                        uploadFailed = true;
-                        checkUploadComplete();
+                        // some uploads fail. The uploads end on the client's own threads, together.
+                        synchronized (SubmitQuestionDialog.this) {
+                            finishedUploads++;
+                            uploadFailed = true;
+                            checkUploadComplete();
+                        }
                     }
 
                     @Override
                     public void onSuccess(Object objectKey) {
-                        finishedUploads++;
-                        // Keys are appended in completion order, not in slot order. Each one is
-                        // followed by a comma that checkUploadComplete strips.
-                        uploadedUrls += objectKey.toString() + ",";
-                        checkUploadComplete();
+                        synchronized (SubmitQuestionDialog.this) {
+                            finishedUploads++;
+                            // Keys are appended in completion order, not in slot order. Each one is
+                            // followed by a comma that checkUploadComplete strips.
+                            uploadedUrls += objectKey.toString() + ",";
+                            checkUploadComplete();
+                        }
                     }
                 });
             }
