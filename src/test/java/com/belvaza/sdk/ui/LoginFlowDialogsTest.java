@@ -7,8 +7,12 @@ import static com.belvaza.sdk.GameHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -103,16 +107,25 @@ public class LoginFlowDialogsTest {
     }
 
     @Test
-    public void theBulletinBeforeLoginIsShownAndDismissedAndLoginGoesOn() {
+    public void theBulletinBeforeLoginIsShownItsLinkOpensInAppAndLoginGoesOnAfterIt() {
         long now = System.currentTimeMillis();
-        game.server.setNotice("beforeLogin", "Maintenance", "Servers restart at 02:00.", now - 60_000, now + 3_600_000);
+        game.server.setNotice("beforeLogin", "Maintenance",
+                "Servers restart at 02:00. <a href=\"https://www.example.com/notice\">Details</a>", now - 60_000, now + 3_600_000);
         ApiRequests.fetchBulletin();
         waitUntil(() -> BulletinManager.getInstance().isBeforeLoginBulletin());
 
-        DialogFragment bulletin = dialog(game.login(BelvaZaOtherActivity.class));
+        BelvaZaOtherActivity host = game.login(BelvaZaOtherActivity.class);
+        DialogFragment bulletin = dialog(host);
         assertEquals(View.VISIBLE, view(bulletin, R.id.layBulletin).getVisibility());
         assertEquals("Maintenance", ((TextView) view(bulletin, R.id.tvBulletinTitle)).getText().toString());
-        assertTrue(((TextView) view(bulletin, R.id.tvBulletin)).getText().toString().contains("Servers restart"));
+        TextView content = view(bulletin, R.id.tvBulletin);
+        assertTrue(content.getText().toString().contains("Servers restart"));
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        idle();
+        WebDialog details = (WebDialog) host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WebDialog).findFirst().get();
+        assertEquals("https://www.example.com/notice", shadowOf((WebView) view(details, R.id.webView)).getLastLoadedUrl());
+        view(details, R.id.btnProtocol).performClick();
         view(bulletin, R.id.btnBulletin).performClick();
 
         GameHost.launch(LoginActivity.class);
