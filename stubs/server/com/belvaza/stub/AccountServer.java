@@ -13,13 +13,8 @@ import com.belvaza.sdk.config.ApiPaths;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -38,9 +33,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.Supplier;
 
 public final class AccountServer {
 
@@ -60,7 +52,6 @@ public final class AccountServer {
             BAD_SMS_CODE = 40103, PHONE_TAKEN = 40104, PHONE_UNKNOWN = 40105, BAD_INVITE_CODE = 40106,
             NO_ORDER = 40107, THIRD_TAKEN = 40108, THIRD_NOT_BOUND = 40109, TOKEN_EXPIRED = 50012;
 
-    private static final String HOLDER_NAME = "belvaza-account-server";
     private static AccountServer instance;
 
     /** An account. Tests flag it through the public fields. */
@@ -132,29 +123,6 @@ public final class AccountServer {
         Object answer(Req r);
     }
 
-    /** Keeps the HttpServer findable by every copy of this class (Robolectric loads one per sandbox). */
-    private static final class Holder extends Thread implements Supplier<HttpServer> {
-        private final HttpServer server;
-
-        Holder(HttpServer server) {
-            super(HOLDER_NAME);
-            this.server = server;
-            setDaemon(true);
-        }
-
-        @Override
-        public HttpServer get() {
-            return server;
-        }
-
-        @Override
-        public void run() {
-            while (true) {
-                LockSupport.park(this);
-            }
-        }
-    }
-
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
@@ -183,17 +151,8 @@ public final class AccountServer {
         if (instance == null) {
             instance = new AccountServer();
         }
-        synchronized (HttpServer.class) {
-            HttpServer server = runningServer();
-            if (server == null) {
-                server = open();
-            }
-            try {
-                server.removeContext("/");
-            } catch (IllegalArgumentException none) {
-                // first start: no context yet
-            }
-            server.createContext("/", instance::serve);
+        if (LoopbackHttp.serve("account-server", PORT, 4, instance::serve)) {
+            System.out.println("[AccountServer] listening on " + BASE_URL);
         }
         return instance;
     }
@@ -280,59 +239,6 @@ public final class AccountServer {
 
     // ---------------------------------------------------------------- server plumbing
 
-    private static HttpServer runningServer() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (HOLDER_NAME.equals(t.getName()) && t instanceof Supplier) {
-                return (HttpServer) ((Supplier<?>) t).get();
-            }
-        }
-        return null;
-    }
-
-    /** Binds and starts from a daemon thread, so the server's own threads are daemons too. */
-    private static HttpServer open() {
-        final HttpServer[] box = new HttpServer[1];
-        final Exception[] error = new Exception[1];
-        Thread starter = new Thread(() -> {
-            try {
-                HttpServer server = null;
-                // Another build's tests may hold the port for a while: wait up to a minute.
-                for (int attempt = 0; server == null; attempt++) {
-                    try {
-                        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
-                    } catch (BindException busy) {
-                        if (attempt >= 60) {
-                            throw busy;
-                        }
-                        Thread.sleep(1000);
-                    }
-                }
-                server.setExecutor(Executors.newFixedThreadPool(4, r -> {
-                    Thread t = new Thread(r, "account-server");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                server.start();
-                new Holder(server).start();
-                box[0] = server;
-            } catch (Exception e) {
-                error[0] = e;
-            }
-        }, "account-server-start");
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        if (box[0] == null) {
-            throw new IllegalStateException("account server stand-in cannot listen on 127.0.0.1:" + PORT, error[0]);
-        }
-        System.out.println("[AccountServer] listening on " + BASE_URL);
-        return box[0];
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
@@ -340,24 +246,24 @@ public final class AccountServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
                 if (offline) {
-                    send(ex, 503, "text/plain", "offline".getBytes(StandardCharsets.UTF_8));
+                    LoopbackHttp.send(ex, 503, "text/plain", "offline".getBytes(StandardCharsets.UTF_8));
                 } else if ("PUT".equals(method) && path.startsWith(BUCKET + "/")) {
                     objects.put(path, body);
                     ex.getResponseHeaders().add("ETag", "\"" + md5(body).toUpperCase(Locale.ROOT) + "\"");
                     ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
-                    send(ex, 200, "text/plain", new byte[0]);
+                    LoopbackHttp.send(ex, 200, "text/plain", new byte[0]);
                 } else if (path.equals(STS_PATH)) {
-                    send(ex, 200, "application/json;charset=utf-8", gson.toJson(sts()).getBytes(StandardCharsets.UTF_8));
+                    LoopbackHttp.send(ex, 200, "application/json;charset=utf-8", gson.toJson(sts()).getBytes(StandardCharsets.UTF_8));
                 } else if (path.startsWith("help")) {
                     String html = "<html><body><h1>Help</h1><p>Customer service (test server).</p></body></html>";
-                    send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                    LoopbackHttp.send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 } else {
                     answerApi(ex, path, body);
                 }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            LoopbackHttp.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -380,7 +286,7 @@ public final class AccountServer {
 
         Route route = routes.get(path);
         if (route == null) {
-            send(ex, 404, "application/json;charset=utf-8", gson.toJson(envelope(404, "No such endpoint: " + path, null)).getBytes(StandardCharsets.UTF_8));
+            LoopbackHttp.send(ex, 404, "application/json;charset=utf-8", gson.toJson(envelope(404, "No such endpoint: " + path, null)).getBytes(StandardCharsets.UTF_8));
             return;
         }
         Map<String, Object> answer;
@@ -390,15 +296,7 @@ public final class AccountServer {
         } catch (Failure f) {
             answer = envelope(f.code, f.getMessage(), f.data);
         }
-        send(ex, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        LoopbackHttp.send(ex, 200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     /**

@@ -8,16 +8,12 @@
  */
 package com.ys.stub;
 
+import com.belvaza.stub.LoopbackHttp;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,9 +22,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.Supplier;
 
 public final class MixServer {
 
@@ -37,7 +30,6 @@ public final class MixServer {
     public static final String APP_ID = "20001";
     static final int UNKNOWN_APP = 40001, BAD_PARAM = 40002, NOT_FOUND = 40400;
 
-    private static final String HOLDER_NAME = "ysmix-mix-server";
     private static MixServer instance;
 
     private interface Route {
@@ -51,29 +43,6 @@ public final class MixServer {
         Failure(int code, String msg) {
             super(msg);
             this.code = code;
-        }
-    }
-
-    /** Keeps the HttpServer findable by every copy of this class (Robolectric loads one per sandbox). */
-    private static final class Holder extends Thread implements Supplier<HttpServer> {
-        private final HttpServer server;
-
-        Holder(HttpServer server) {
-            super(HOLDER_NAME);
-            this.server = server;
-            setDaemon(true);
-        }
-
-        @Override
-        public HttpServer get() {
-            return server;
-        }
-
-        @Override
-        public void run() {
-            while (true) {
-                LockSupport.park(this);
-            }
         }
     }
 
@@ -152,18 +121,7 @@ public final class MixServer {
         if (instance == null) {
             instance = new MixServer();
         }
-        synchronized (HttpServer.class) {
-            HttpServer server = runningServer();
-            if (server == null) {
-                server = open();
-            }
-            try {
-                server.removeContext("/");
-            } catch (IllegalArgumentException none) {
-                // first start: no context yet
-            }
-            server.createContext("/", instance::serve);
-        }
+        LoopbackHttp.serve("mix-server", PORT, 2, instance::serve);
         return instance;
     }
 
@@ -264,62 +222,6 @@ public final class MixServer {
             }
         }
         byte[] out = (status == 200 ? gson.toJson(answer) : "").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
-    private static HttpServer runningServer() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (HOLDER_NAME.equals(t.getName()) && t instanceof Supplier) {
-                return (HttpServer) ((Supplier<?>) t).get();
-            }
-        }
-        return null;
-    }
-
-    /** Binds and starts from a daemon thread, so the server's own threads are daemons too. */
-    private static HttpServer open() {
-        final HttpServer[] box = new HttpServer[1];
-        final Exception[] error = new Exception[1];
-        Thread starter = new Thread(() -> {
-            try {
-                HttpServer server = null;
-                // Another build's tests may hold the port for a while: wait up to a minute.
-                for (int attempt = 0; server == null; attempt++) {
-                    try {
-                        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
-                    } catch (BindException busy) {
-                        if (attempt >= 60) {
-                            throw busy;
-                        }
-                        Thread.sleep(1000);
-                    }
-                }
-                server.setExecutor(Executors.newFixedThreadPool(2, r -> {
-                    Thread t = new Thread(r, "mix-server");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                server.start();
-                new Holder(server).start();
-                box[0] = server;
-            } catch (Exception e) {
-                error[0] = e;
-            }
-        }, "mix-server-start");
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        if (box[0] == null) {
-            throw new IllegalStateException("mix server stand-in cannot listen on 127.0.0.1:" + PORT, error[0]);
-        }
-        return box[0];
+        LoopbackHttp.send(exchange, status, "application/json; charset=utf-8", out);
     }
 }

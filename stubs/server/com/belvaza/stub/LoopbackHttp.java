@@ -1,0 +1,131 @@
+/*
+ * STAND-IN plumbing (test only): the shared HTTP plumbing of the server stand-ins AccountServer and
+ * MixServer. One JDK HttpServer per port on loopback 127.0.0.1, started once per JVM on daemon
+ * threads and found again by every Robolectric sandbox's copy of the stand-in through a named holder
+ * thread; plus writing an answer.
+ */
+package com.belvaza.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Supplier;
+
+public final class LoopbackHttp {
+
+    /** Keeps the HttpServer findable by every copy of the stand-ins (Robolectric loads one per sandbox). */
+    private static final class Holder extends Thread implements Supplier<HttpServer> {
+        private final HttpServer server;
+
+        Holder(String name, HttpServer server) {
+            super(name);
+            this.server = server;
+            setDaemon(true);
+        }
+
+        @Override
+        public HttpServer get() {
+            return server;
+        }
+
+        @Override
+        public void run() {
+            while (true) {
+                LockSupport.park(this);
+            }
+        }
+    }
+
+    private LoopbackHttp() {
+    }
+
+    /**
+     * Makes handler answer every path on 127.0.0.1:port, first starting the server there (threads
+     * named name) if no copy has; true when it was started by this call.
+     */
+    public static boolean serve(String name, int port, int threads, HttpHandler handler) {
+        synchronized (HttpServer.class) {
+            HttpServer server = runningServer(name);
+            boolean opened = server == null;
+            if (opened) {
+                server = open(name, port, threads);
+            }
+            try {
+                server.removeContext("/");
+            } catch (IllegalArgumentException none) {
+                // first start: no context yet
+            }
+            server.createContext("/", handler);
+            return opened;
+        }
+    }
+
+    /** Answers with status and body (none when empty). */
+    public static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static HttpServer runningServer(String name) {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ((name + "-holder").equals(t.getName()) && t instanceof Supplier) {
+                return (HttpServer) ((Supplier<?>) t).get();
+            }
+        }
+        return null;
+    }
+
+    /** Binds and starts from a daemon thread, so the server's own threads are daemons too. */
+    private static HttpServer open(String name, int port, int threads) {
+        final HttpServer[] box = new HttpServer[1];
+        final Exception[] error = new Exception[1];
+        Thread starter = new Thread(() -> {
+            try {
+                HttpServer server = null;
+                // Another build's tests may hold the port for a while: wait up to a minute.
+                for (int attempt = 0; server == null; attempt++) {
+                    try {
+                        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+                    } catch (BindException busy) {
+                        if (attempt >= 60) {
+                            throw busy;
+                        }
+                        Thread.sleep(1000);
+                    }
+                }
+                server.setExecutor(Executors.newFixedThreadPool(threads, r -> {
+                    Thread t = new Thread(r, name);
+                    t.setDaemon(true);
+                    return t;
+                }));
+                server.start();
+                new Holder(name + "-holder", server).start();
+                box[0] = server;
+            } catch (Exception e) {
+                error[0] = e;
+            }
+        }, name + "-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (box[0] == null) {
+            throw new IllegalStateException(name.replace('-', ' ') + " stand-in cannot listen on 127.0.0.1:" + port, error[0]);
+        }
+        return box[0];
+    }
+}
