@@ -26,6 +26,9 @@ import com.belvaza.sdk.model.AccountInfo;
 import com.belvaza.sdk.tools.AccountManager;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.stub.AccountServer;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.login.LoginClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
@@ -35,6 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -166,6 +177,55 @@ public class LoginActivityTest {
         assertEquals("g-1001", sent.get("openId"));
         assertEquals("player@example.com", sent.get("unionId"));
     }
+
+    @Test
+    public void facebookLoginHandedBackByTheHostGoesOnToTheThirdPartyLogin() {
+        answerGraphMe("{\"id\":\"fb-2002\",\"name\":\"Player\",\"email\":\"player@example.com\"}");
+        open();
+        click(R.id.imgFb);
+        Intent facebook = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        // What FacebookActivity hands back: the login result for the request it was started with.
+        LoginClient.Request request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "fb-2002", request.getPermissions(),
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token));
+        shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, data);
+
+        waitUntil(() -> !game.successes.isEmpty());
+        Map<String, String> sent = game.server.requests(ApiPaths.THIRD_PARTY_LOGIN).get(0);
+        assertEquals("facebook", sent.get("platformType"));
+        assertEquals("fb-2002", sent.get("openId"));
+    }
+
+    /** Facebook's Graph servers can't be had: this JVM's https answers a "me" request with the profile, anything else fails as offline. */
+    private static void answerGraphMe(String profile) {
+        if (graphProfile == null) {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) {
+                    return new HttpURLConnection(url) {
+                        @Override public void connect() throws IOException {
+                            if (!url.getPath().endsWith("/me")) throw new IOException("offline: " + url.getHost());
+                        }
+                        @Override public int getResponseCode() throws IOException {
+                            connect();
+                            return HTTP_OK;
+                        }
+                        @Override public InputStream getInputStream() throws IOException {
+                            connect();
+                            return new ByteArrayInputStream(graphProfile.getBytes(StandardCharsets.UTF_8));
+                        }
+                        @Override public void disconnect() {}
+                        @Override public boolean usingProxy() { return false; }
+                    };
+                }
+            });
+        }
+        graphProfile = profile;
+    }
+
+    private static volatile String graphProfile;
 
     @Test
     public void facebookLoginCancelledByTheHostShowsTheCancelText() {
