@@ -2,10 +2,12 @@
  * STAND-IN plumbing (test only): the shared HTTP plumbing of the server stand-ins AccountServer and
  * MixServer. One JDK HttpServer per port on loopback 127.0.0.1, started once per JVM on daemon
  * threads and found again by every Robolectric sandbox's copy of the stand-in through a named holder
- * thread; plus writing an answer.
+ * thread; its one context forwards to the handler its attribute names, so a copy takes over in one
+ * step; plus writing an answer.
  */
 package com.belvaza.stub;
 
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -21,19 +23,21 @@ import java.util.function.Supplier;
 
 public final class LoopbackHttp {
 
-    /** Keeps the HttpServer findable by every copy of the stand-ins (Robolectric loads one per sandbox). */
-    private static final class Holder extends Thread implements Supplier<HttpServer> {
-        private final HttpServer server;
+    private static final String HANDLER = "handler";
 
-        Holder(String name, HttpServer server) {
+    /** Keeps the server's context findable by every copy of the stand-ins (Robolectric loads one per sandbox). */
+    private static final class Holder extends Thread implements Supplier<HttpContext> {
+        private final HttpContext context;
+
+        Holder(String name, HttpContext context) {
             super(name);
-            this.server = server;
+            this.context = context;
             setDaemon(true);
         }
 
         @Override
-        public HttpServer get() {
-            return server;
+        public HttpContext get() {
+            return context;
         }
 
         @Override
@@ -53,18 +57,15 @@ public final class LoopbackHttp {
      */
     public static boolean serve(String name, int port, int threads, HttpHandler handler) {
         synchronized (HttpServer.class) {
-            HttpServer server = runningServer(name);
-            boolean opened = server == null;
-            if (opened) {
-                server = open(name, port, threads);
+            HttpContext context = runningContext(name);
+            if (context != null) {
+                // One put: a request arriving meanwhile meets the old handler or the new, never none
+                // (a removed and re-created context answered it 404).
+                context.getAttributes().put(HANDLER, handler);
+                return false;
             }
-            try {
-                server.removeContext("/");
-            } catch (IllegalArgumentException none) {
-                // first start: no context yet
-            }
-            server.createContext("/", handler);
-            return opened;
+            open(name, port, threads, handler);
+            return true;
         }
     }
 
@@ -77,17 +78,17 @@ public final class LoopbackHttp {
         }
     }
 
-    private static HttpServer runningServer(String name) {
+    private static HttpContext runningContext(String name) {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if ((name + "-holder").equals(t.getName()) && t instanceof Supplier) {
-                return (HttpServer) ((Supplier<?>) t).get();
+                return (HttpContext) ((Supplier<?>) t).get();
             }
         }
         return null;
     }
 
     /** Binds and starts from a daemon thread, so the server's own threads are daemons too. */
-    private static HttpServer open(String name, int port, int threads) {
+    private static void open(String name, int port, int threads, HttpHandler handler) {
         final HttpServer[] box = new HttpServer[1];
         final Exception[] error = new Exception[1];
         Thread starter = new Thread(() -> {
@@ -109,8 +110,10 @@ public final class LoopbackHttp {
                     t.setDaemon(true);
                     return t;
                 }));
+                HttpContext context = server.createContext("/", ex -> ((HttpHandler) ex.getHttpContext().getAttributes().get(HANDLER)).handle(ex));
+                context.getAttributes().put(HANDLER, handler);
                 server.start();
-                new Holder(name + "-holder", server).start();
+                new Holder(name + "-holder", context).start();
                 box[0] = server;
             } catch (Exception e) {
                 error[0] = e;
@@ -126,6 +129,5 @@ public final class LoopbackHttp {
         if (box[0] == null) {
             throw new IllegalStateException(name.replace('-', ' ') + " stand-in cannot listen on 127.0.0.1:" + port, error[0]);
         }
-        return box[0];
     }
 }

@@ -6,14 +6,20 @@ import android.app.Activity;
 
 import com.belvaza.sdk.callback.BelvaZaLoginCallBack;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
+import com.belvaza.sdk.tools.HttpClient;
 import com.belvaza.sdk.tools.LoginManager2;
 import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.stub.AccountServer;
+import com.ys.sdk.utils.YSMixRequestUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Shared steps of the SDK job tests: the account server stand-in, an initialised SDK on a host
@@ -26,6 +32,7 @@ public final class SdkJobHost {
 
     /** Server reset, SDK initialised as the adapter does it, logged out. */
     public static Activity initSdk() {
+        settle();
         AccountServer.start().reset();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BelvazaApi.init(host, "test", "mix-app-1");
@@ -54,6 +61,23 @@ public final class SdkJobHost {
         });
         waitFor("loginSuccessed", () -> result[0] != null);
         return result[0];
+    }
+
+    /**
+     * Lets the requests an earlier test of this JVM left on their way (the SDK's and the mix layer's
+     * clients) end, and runs their answers now: later they would reach this test's singletons.
+     */
+    public static void settle() {
+        Supplier<Integer> inFlight = () -> calls(ReflectionHelpers.getStaticField(HttpClient.class, "client"))
+                + calls(ReflectionHelpers.getStaticField(YSMixRequestUtils.class, "client"));
+        do {
+            waitFor("an earlier test's requests", () -> inFlight.get() == 0);
+            ShadowLooper.idleMainLooper();
+        } while (inFlight.get() != 0);
+    }
+
+    private static int calls(OkHttpClient client) {
+        return client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */

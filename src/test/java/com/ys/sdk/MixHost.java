@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.belvaza.sdk.BelvazaApi;
+import com.belvaza.sdk.SdkJobHost;
 import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.stub.AccountServer;
 import com.ys.sdk.callback.YSMixCallback2;
@@ -51,8 +52,9 @@ public final class MixHost {
         }
     }
 
-    /** Both stand-ins started and emptied. */
+    /** An earlier test's requests ended, both stand-ins started and emptied. */
     public static MixServer servers() {
+        SdkJobHost.settle();
         AccountServer.start().reset();
         MixServer server = MixServer.start();
         server.reset();

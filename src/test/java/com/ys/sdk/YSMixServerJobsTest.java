@@ -141,7 +141,7 @@ public class YSMixServerJobsTest {
         long at = System.currentTimeMillis() + 60_000;
         sdk.scheduleNotification(7, "Energy is full", "Come back", at);
         AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(at, alarm.getTriggerAtMs());
 
         // the alarm goes off: its broadcast shows the notification
@@ -150,7 +150,7 @@ public class YSMixServerJobsTest {
         assertEquals("Energy is full", shadowOf(shadowOf(notifications()).getNotification("ysmix_local", 7)).getContentText());
 
         sdk.cancelNotification(7);
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         assertEquals(0, shadowOf(notifications()).size());
     }
 

@@ -48,6 +48,8 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YSMixServiceJobsTest {
+    /** What Play Billing's client reports when the device has no Play service (as under Robolectric). */
+    private static final String PLAY_ABSENT = "Billing service unavailable on device.";
     private final YSMixSDK sdk = YSMixSDK.getInstance();
     private MixServer server;
     private Activity game;
@@ -79,7 +81,8 @@ public class YSMixServiceJobsTest {
                 result.set("error " + message);
             }
         });
-        assertTrue(MixHost.await(result).startsWith("error"));
+        // the Belvaza pay plugin asked Play Billing for the product; Play's own answer comes back
+        assertEquals("error " + PLAY_ABSENT, MixHost.await(result));
     }
 
     @Test
@@ -96,8 +99,7 @@ public class YSMixServiceJobsTest {
                 result.set("failure " + message);
             }
         });
-        String answer = MixHost.await(result);
-        assertTrue(answer, answer.startsWith("failure") || answer.equals("false null"));
+        assertEquals("failure " + PLAY_ABSENT, MixHost.await(result));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class TokenStore {
      * Caches and persists the token. An empty token also clears tokenExtra, so the extra never
      * outlives its token.
      */
-    public static void saveToken(String token, String extToken) {
+    public static synchronized void saveToken(String token, String extToken) {
         cachedToken=token;
         PrefsManager.getInstance().putString2(tokenKey,token);
         if (TextUtils.isEmpty(token)){
@@ -35,7 +35,7 @@ public class TokenStore {
         }
     }
 
-    public static String getToken() {
+    public static synchronized String getToken() {
         // An empty cache re-reads prefs on every call, for example after saveToken("", "").
         if (TextUtils.isEmpty(cachedToken)){
             cachedToken=PrefsManager.getInstance().getString(tokenKey);

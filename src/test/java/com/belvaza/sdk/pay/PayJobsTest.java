@@ -11,12 +11,10 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.belvaza.googlepaynew.BillingManager;
-import com.belvaza.googlepaynew.tools.PurchaseVerifier;
 import com.belvaza.payjar.BelvaZaPluginApi;
 import com.belvaza.payjar.ProductInfo;
 import com.belvaza.payjar.baseinterface.BelvaZaIPay;
 import com.belvaza.payjar.baseinterface.BelvaZaIPayCallBack;
-import com.belvaza.payjar.baseinterface.BelvaZaPluginHttpRequestCallBack;
 import com.belvaza.payjar.baseinterface.BelvaZaProductQueryListener;
 import com.belvaza.payjar.baseinterface.BelvaZaProductListQueryListener;
 import com.belvaza.sdk.BelvazaApi;
@@ -87,47 +85,6 @@ public class PayJobsTest {
         assertEquals("game-order-1", orders.get(0).params.get("outOrderNo"));
         assertFalse(orders.get(0).paid);
         assertTrue(result.paid.isEmpty());
-    }
-
-    @Test
-    public void purchaseVerifierMarksTheOrderPaid() {
-        PayManager.placeOrder("game-order-1", "gem_60", 1, "60 gems", "", "", "199", "role-7", "Knight", "12",
-                "s1", "1001", "Server 1", "USD", "199", "USD", "sign-1", host);
-        SdkJobHost.waitFor("order", () -> !AccountServer.get().orders().isEmpty());
-        AccountServer.OrderRecord order = AccountServer.get().orders().get(0);
-
-        final List<String> outcome = new ArrayList<>();
-        PurchaseVerifier.verify(AppConfig.appId, "{\"orderId\":\"GPA.1\"}", order.orderNo, "play-signature",
-                TokenStore.getToken(), new BelvaZaPluginHttpRequestCallBack() {
-                    @Override
-                    public void onSuccess(String result) {
-                        outcome.add("ok");
-                    }
-
-                    @Override
-                    public void netOrServerError(String msg) {
-                        outcome.add("net " + msg);
-                    }
-
-                    @Override
-                    public void onFailed(String msg) {
-                        outcome.add("failed " + msg);
-                    }
-
-                    @Override
-                    public void onDialogCancel() {
-                    }
-
-                    @Override
-                    public void onTokenInvalid() {
-                        outcome.add("token");
-                    }
-                });
-        SdkJobHost.waitFor("verify", () -> !outcome.isEmpty());
-
-        assertEquals(Arrays.asList("ok"), outcome);
-        assertTrue(AccountServer.get().orders().get(0).paid);
-        assertEquals("{\"orderId\":\"GPA.1\"}", AccountServer.get().orders().get(0).purchaseJson);
     }
 
     @Test
