@@ -42,7 +42,7 @@ import com.belvaza.sdk.ui.screen.login.LoginActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -391,7 +391,8 @@ public class BelvazaApi {
             // bitmap itself is never shared.
             FileInputStream fis = new FileInputStream(filePath);//图片文件路径
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -18,6 +18,7 @@ import com.belvaza.stub.AccountServer;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
+import com.jalvetix.belvaza.imp.BelvaZaPush;
 import com.jalvetix.belvaza.imp.MyFirebaseMessagingService;
 import com.ys.example.ExampleGameActivity;
 import com.ys.sdk.bean.YSMixPayParams;
@@ -119,6 +120,7 @@ public class YSMixServiceJobsTest {
                 .putString("|T|123456789012|*", token.toString()).commit();
         FirebaseApp.initializeApp(app);
 
+        assertTrue(new BelvaZaPush(game).isSupportMethod("addAlias") && new BelvaZaPush(game).isSupportMethod("removeAlias"));
         sdk.addPushAlias("player-1");
         assertEquals("fcm-token-1", MixHost.await(() -> server.pushBindings().get("player-1")));
         sdk.removePushAlias("player-1");

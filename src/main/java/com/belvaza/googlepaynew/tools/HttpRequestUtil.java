@@ -79,6 +79,7 @@ public class HttpRequestUtil {
                     final String responseString = response.body().string();
                     notifySuccess(responseString, callback);
                 } else {
+                    response.close();
                     notifyFailure(BelvaZaPluginUtils.getResourceStr(R.string.ys4FungGooglePluginPayTip5)
                             , new IOException("" + response), callback);
                 }
@@ -134,6 +135,7 @@ public class HttpRequestUtil {
                     final String res = response.body().string();
                     notifySuccess(res, callback);
                 } else {
+                    response.close();
                     notifyFailure(BelvaZaPluginUtils.getResourceStr(R.string.ys4FungGooglePluginPayTip5), new IOException("" + response), callback);
                 }
             }

@@ -54,6 +54,7 @@ public class BelvaZaPluginUtils {
             AssetManager asset = context.getAssets();
             InputStream in = asset.open(fileName);
             properties.load(in);
+            in.close();
 
             Map<String, String> results = new HashMap<String, String>();
             Iterator<Map.Entry<Object, Object>> iterator = properties.entrySet().iterator();
@@ -107,7 +108,7 @@ public class BelvaZaPluginUtils {
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for ( int i = 0; i < 6; i++) {
-            sb.append(str.charAt(random.nextInt(str.length() - 1)) + "");
+            sb.append(str.charAt(random.nextInt(str.length())) + "");
         }
         return sb.toString();
     }

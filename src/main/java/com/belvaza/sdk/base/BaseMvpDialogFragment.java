@@ -203,15 +203,16 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Only ACTION_DOWN of back is handled. With no listener the dialog is dismissed and the
-        // key consumed. With a listener, onBack runs and the key is not consumed, so the dialog's
-        // default back handling still gets it.
+        // Only ACTION_DOWN of back is handled. With no listener the dialog is dismissed; with a
+        // listener, onBack runs. Either way the key is consumed, so the dialog's default back
+        // handling does not also cancel it.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (backListener == null) {
                 dismissSafely();
                 return true;
             } else {
                 backListener.onBack();
+                return true;
             }
         }
         return false;

@@ -44,6 +44,7 @@ public class UserInfo implements Parcelable {
      */
     protected UserInfo(Parcel in) {
         userId = in.readLong();
+        guest = in.readInt() != 0;
         phone = in.readString();
         nickName = in.readString();
         headUrl = in.readString();
@@ -215,6 +216,7 @@ public class UserInfo implements Parcelable {
         // userId is a boxed Long that writeLong unboxes. It must be non-null before parcelling, or
         // a NullPointerException is thrown.
         dest.writeLong(userId);
+        dest.writeInt(guest ? 1 : 0);
         dest.writeString(phone);
         dest.writeString(nickName);
         dest.writeString(headUrl);

@@ -343,6 +343,10 @@ public class ApiRequests {
                 LogUtil.debugTagged("配置信息", "responseBody:" + responseBody);
 
                 GlobalConfig globalConfig = GsonUtils.GsonToBean(responseBody, GlobalConfig.class);
+                // An error reply, or one without data, leaves the current config as it is.
+                if (!"0".equals(globalConfig.getErrorCode()) || globalConfig.getData() == null) {
+                    return;
+                }
 
                 BulletinManager.getInstance().setGlobalConfig(globalConfig.getData());
                 // Registration protection follows the server flag each time the config is fetched.

@@ -112,8 +112,8 @@ public class Functions {
         return encodePassword;
     }
 
-    private static String adid = "";
-    private static boolean isGAIDChange = false;
+    private static volatile String adid = "";
+    private static volatile boolean isGAIDChange = false;
 
 
     public static Thread getADID() {
@@ -158,7 +158,8 @@ public class Functions {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             labelRes = packageInfo.applicationInfo.labelRes;
 
-            return context.getResources().getString(labelRes);
+            return labelRes != 0 ? context.getResources().getString(labelRes)
+                    : packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,9 +251,13 @@ public class Functions {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -282,6 +287,10 @@ public class Functions {
                     if (locale.toLanguageTag().contains("Hans")) {
                         language = "zh-CN";
                     } else if (locale.toLanguageTag().contains("Hant")) {
+                        language = "zh-TW";
+                    } else if (locale.getCountry().equals("CN")) {
+                        language = "zh-CN";
+                    } else if (locale.getCountry().equals("TW")) {
                         language = "zh-TW";
                     }
                 }
@@ -356,7 +365,7 @@ public class Functions {
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 6; i++) {
-            int number = random.nextInt(randomChars.length() - 1);
+            int number = random.nextInt(randomChars.length());
             sb.append("" + randomChars.charAt(number));
         }
         return sb.toString();

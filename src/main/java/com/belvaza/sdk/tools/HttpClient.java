@@ -73,7 +73,8 @@ public class HttpClient {
                     String result = response.body().string();
                     handleResponse(result, callback);
                 } else {
-                    handleResponse("请求异常", callback);
+                    response.close();
+                    handleFailure("netFaiure", new IOException("" + response), callback, false);
                 }
             }
         });
@@ -127,6 +128,7 @@ public class HttpClient {
                     handleResponse(result, callback);
 
                 } else {
+                    response.close();
                     handleFailure(Functions.getResourceStr(ResourceHolder.StringRes.netError2), new IOException("" + response), callback, false);
                 }
             }
@@ -182,6 +184,7 @@ public class HttpClient {
                 } else {
                     // A non-2xx status is reported as a failure whose exception message is the
                     // response's toString.
+                    response.close();
                     handleFailure(Functions.getResourceStr(ResourceHolder.StringRes.netError2), new IOException("" + response), callback, isAbsolute);
                 }
             }
@@ -234,6 +237,7 @@ public class HttpClient {
                     String result = response.body().string();
                     handleResponse(result, callback);
                 } else {
+                    response.close();
                     handleFailure(Functions.getResourceStr(ResourceHolder.StringRes.netError2), new IOException("" + response), callback, false);
                 }
             }
@@ -241,10 +245,6 @@ public class HttpClient {
     }
 
 
-    /**
-     * Set by handleFailure just before posting, and read back by the posted Runnable.
-     */
-    private boolean connected;
     private Request buildJsonRequest(String url, String content) {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, content);
@@ -262,7 +262,7 @@ public class HttpClient {
      * by the callback are swallowed.
      */
     private void handleFailure(final String httpMsg, final IOException e, final HttpCallback callback, final boolean isAbsolute) {
-        connected = NetworkUtils.isNetworkConnected(BelvazaApi.getInstance().getContext());
+        final boolean connected = NetworkUtils.isNetworkConnected(BelvazaApi.getInstance().getContext());
         if(!isAbsolute && (e instanceof UnknownHostException || e instanceof SocketTimeoutException)){
             ApiRequests.healthCheck();
         }

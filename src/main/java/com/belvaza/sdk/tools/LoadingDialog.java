@@ -47,10 +47,10 @@ public class LoadingDialog {
     }
 
     /**
-     * Does nothing when the activity is null or finishing, or when the dialog is not showing.
+     * Does nothing when the activity is null or destroyed, or when the dialog is not showing.
      */
     public void dismiss() {
-        if(activity != null && !activity.isFinishing()) {
+        if(activity != null && !activity.isDestroyed()) {
             if (dialog != null && dialog.isShowing()) {
                 iconView.clearAnimation();
                 dialog.dismiss();

@@ -49,8 +49,10 @@ public class PermissionUtils {
 
     public static void requestPermission(Activity activity, int requestCode, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // The request goes out only while the permission is not granted.
-            boolean result = ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED;
+            // The request goes out only while the permission is not granted, or app ops have turned
+            // it off.
+            boolean result = ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
+                    || PermissionChecker.checkSelfPermission(activity, permission) != PermissionChecker.PERMISSION_GRANTED;
             if (result) {
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
             }

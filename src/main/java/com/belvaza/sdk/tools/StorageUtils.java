@@ -41,7 +41,7 @@ public class StorageUtils {
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String lineTxt;
             while ((lineTxt = reader.readLine())!= null){
-                res += lineTxt + "\n";
+                res += (res.isEmpty() ? "" : "\n") + lineTxt;
             }
             fin.close();
         } catch (FileNotFoundException e) {
@@ -99,7 +99,9 @@ public class StorageUtils {
             //获取assets资源管理器
             AssetManager assetManager = context.getAssets();
             //通过管理器打开文件并读取
-            properties.load(assetManager.open(fileName));
+            InputStream in = assetManager.open(fileName);
+            properties.load(in);
+            in.close();
             Map<String, String> map = new HashMap<>();
             Set<Map.Entry<Object, Object>> entries = properties.entrySet();
             for (Map.Entry<Object, Object> o : entries) {

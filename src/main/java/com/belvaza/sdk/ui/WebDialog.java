@@ -61,7 +61,7 @@ public class WebDialog extends DialogFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //再次加载web资源
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 

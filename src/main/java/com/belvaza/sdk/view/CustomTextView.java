@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -33,10 +34,10 @@ public class CustomTextView extends AppCompatTextView {
         //引入自定义属性集ys4FunCustomTextView
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.belvaZaCustomTextView);
-        // Falls back to 20 px when the size attribute is absent. The color falls back to 0xff when
-        // its attribute is absent.
+        // Falls back to 20 px when the size attribute is absent. The color falls back to opaque
+        // black when its attribute is absent.
         int defFontSize = typedArray.getDimensionPixelSize(R.styleable.belvaZaCustomTextView_belvaza_custom_size, 20);
-        int defColorVal = typedArray.getColor(R.styleable.belvaZaCustomTextView_belvaza_custom_color, 0xff);
+        int defColorVal = typedArray.getColor(R.styleable.belvaZaCustomTextView_belvaza_custom_color, 0xff000000);
         Log.e("Ys4FunCustomTextView","字体大小="+defFontSize+"    色值="+defColorVal);
 
         textSize = defFontSize; //字体尺寸
@@ -50,6 +51,6 @@ public class CustomTextView extends AppCompatTextView {
 
     private void applyStyle(int colorVal, int fontSize) {
         setTextColor(colorVal);
-        setTextSize(fontSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
     }
 }

@@ -16,7 +16,7 @@ public class BelvaZaPush implements YSMixIPush {
 
 	@Override
 	public boolean isSupportMethod(String method) {
-		return false;
+		return "addAlias".equals(method) || "removeAlias".equals(method);
 	}
 
 	@Override

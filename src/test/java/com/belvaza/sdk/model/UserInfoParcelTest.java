@@ -17,7 +17,7 @@ public class UserInfoParcelTest {
 
     @Test
     public void accountSurvivesParcel() {
-        UserInfo user = new Gson().fromJson("{\"userId\":42,\"phone\":\"912345678\",\"token\":\"t1\","
+        UserInfo user = new Gson().fromJson("{\"userId\":42,\"guest\":true,\"phone\":\"912345678\",\"token\":\"t1\","
                 + "\"inviteLimit\":true,\"securityValid\":true,\"realNameUpdateLimit\":3,\"regionNo\":\"886\","
                 + "\"logoffApply\":{\"dealStatus\":\"undeal\",\"logoffRemainTime\":7}}", UserInfo.class);
         Parcel parcel = Parcel.obtain();
@@ -28,7 +28,7 @@ public class UserInfoParcelTest {
 
         assertEquals(Long.valueOf(42), back.getUserId());
         assertEquals("t1", back.getToken());
-        assertTrue(back.isInviteLimit() && back.isSecurityValid());
+        assertTrue(back.isGuest() && back.isInviteLimit() && back.isSecurityValid());
         assertEquals(3, back.getRealNameUpdateLimit());
         assertEquals("886", back.getRegionNo());
         assertEquals("undeal", back.getLogoffApply().getDealStatus());

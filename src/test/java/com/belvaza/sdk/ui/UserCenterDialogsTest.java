@@ -88,6 +88,11 @@ public class UserCenterDialogsTest {
      * person's picks are seconds apart, and the dialogs name their copies by the second: so are these.
      */
     private void pickFromAlbum(DialogFragment d, int slot, String name) throws IOException, InterruptedException {
+        pickFromAlbum(d, slot, name, true);
+    }
+
+    /** As above; a picture that no longer exists can't be opened, and the pick is dropped. */
+    private void pickFromAlbum(DialogFragment d, int slot, String name, boolean exists) throws IOException, InterruptedException {
         Thread.sleep(1000 - System.currentTimeMillis() % 1000);
         view(d, slot).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAlbum).performClick();
@@ -95,8 +100,10 @@ public class UserCenterDialogsTest {
         assertEquals(Intent.ACTION_CHOOSER, album.intent.getAction());
 
         File picture = new File(host.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(("picture " + name).getBytes(StandardCharsets.UTF_8));
+        if (exists) {
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(("picture " + name).getBytes(StandardCharsets.UTF_8));
+            }
         }
         Uri uri = FileProvider.getUriForFile(host, host.getPackageName() + ".ysmixfileprovider", picture);
         shadowOf(host).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(uri));
@@ -129,6 +136,7 @@ public class UserCenterDialogsTest {
         type(feedback, R.id.etTitle, "Shop");
         type(feedback, R.id.etContent, "The shop page is empty.");
         type(feedback, R.id.etContact, "player@example.com");
+        pickFromAlbum(feedback, R.id.img1, "gone.jpg", false);
         pickFromAlbum(feedback, R.id.img1, "a.jpg");
         pickFromAlbum(feedback, R.id.img2, "b.jpg");
         pickFromAlbum(feedback, R.id.img3, "c.jpg");
@@ -172,10 +180,11 @@ public class UserCenterDialogsTest {
     }
 
     @Test
-    public void accountCancellationWithoutItsPhotosIsRefused() {
+    public void accountCancellationWithoutItsPhotosIsRefused() throws IOException, InterruptedException {
         loggedIn("13600000003");
         DialogFragment cancel = open(9, new Bundle());
         type(cancel, R.id.etName, "Han Meimei");
+        pickFromAlbum(cancel, R.id.img1, "gone.jpg", false);
         view(cancel, R.id.btnSubmit).performClick();
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ys4funCancelTips2), lastToast());

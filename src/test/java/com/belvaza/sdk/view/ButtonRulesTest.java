@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.util.AttributeSet;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,7 +16,9 @@ import com.belvaza.sdk.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -56,5 +60,14 @@ public class ButtonRulesTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(button.isEnabled());
         assertEquals(screen.getString(R.string.etCodeTxt2), button.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aCustomTextViewShowsItsDeclaredSizeInAVisibleColour() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.belvaza_custom_size, "10dp").build();
+        CustomTextView text = new CustomTextView(screen, attrs);
+        assertEquals(20f, text.getTextSize(), 0.01f);
+        assertEquals(0xff, Color.alpha(text.getCurrentTextColor()));
     }
 }

@@ -400,6 +400,9 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
             // copied to a local file, because the uploader takes a file path rather than a URI.
             loadPickedImage(data.getData());
             photoFile = saveUriToFile(getHostActivity(), data.getData());
+            if (photoFile == null) {
+                return;
+            }
             imagePaths.put(selectedImageIndex, photoFile.getAbsolutePath());
             LogUtil.info("照片地址  ："+photoFile.getAbsolutePath()+"             "+photoFile.exists());
         }
@@ -486,6 +489,14 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
                 //Android版本低于23，无需动态申请权限，直接拍照。
                 launchCamera();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            launchCamera();
         }
     }
 
@@ -681,6 +692,7 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
             parcelFileDescriptor = getContext().getContentResolver().openFileDescriptor(uri, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         if (!file.exists()){
@@ -701,6 +713,7 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
                 fileOutputStream.write(buf, 0, len);
             }
             inputStream.close();
+            parcelFileDescriptor.close();
             fileOutputStream.flush();
             fileOutputStream.close();
             return file1;

@@ -367,6 +367,17 @@ public class ChangeBindFragment extends BaseMvpDialogFragment<ChangeBindPresente
             resendButton.setOnClickListener(this);
             confirmButton.setOnClickListener(this);
             verifyButton.setOnClickListener(this);
+            rootView.findViewById(ResourceHolder.IdRes.backImage).setOnClickListener(this);
+            areaListView.setAdapter(regionAdapter);
+            areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    regionNo = regionList.get(i).getRegionNo();
+                    regionCodeText.setText("+ " + regionNo);
+                    areaListView.setVisibility(View.GONE);
+                    bindLayout.setVisibility(View.VISIBLE);
+                }
+            });
         } else {
             protocolText.setOnClickListener(this);
             agreementCloseButton.setOnClickListener(this);

@@ -51,7 +51,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.gson.Gson;
 import com.belvaza.sdk.R;
 import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.base.BaseMvpActivity;
@@ -221,7 +220,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         lineFast.setVisibility(View.INVISIBLE);
         geetestHelper = new GeetestVerifier(this);
         accountList = AccountManager.getInstance().getAccounts();
-        LogUtil.info(new Gson().toJson(accountList));
+        LogUtil.info("saved accounts: " + accountList.size());
         tvPwd.setOnClickListener(clickListener);
 
         tvFast.setOnClickListener(clickListener);
@@ -1070,7 +1069,9 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (backImage.getVisibility() == View.VISIBLE) {
+            if (currentTab == TAB_PROTOCOL) {
+                switchTab(lastTab);
+            } else if (backImage.getVisibility() == View.VISIBLE) {
                 if (currentTab == TAB_SMS || currentTab == TAB_FORGET) {
                     switchTab(TAB_ACCOUNT);
                 } else if (currentTab == TAB_REGISTER) {

@@ -233,6 +233,9 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
                    // Copies the picked content into the app's pictures folder so that the upload
                    // gets a plain file path.
                    photoFile = copyUriToFile(getActivity(),data.getData());
+                    if (photoFile == null) {
+                        break;
+                    }
 
                     imagePaths.put(imageIndex,photoFile.getAbsolutePath());
                     LogUtil.info("照片地址  ："+photoFile.getAbsolutePath()+"             "+photoFile.exists());
@@ -618,6 +621,7 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
             pfd = getContext().getContentResolver().openFileDescriptor(uri, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         // 创建目标文件
@@ -637,6 +641,7 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
             }
             // 关闭文件流
             in.close();
+            pfd.close();
 
             out.flush();
             out.close();

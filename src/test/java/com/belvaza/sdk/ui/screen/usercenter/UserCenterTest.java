@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -182,6 +183,18 @@ public class UserCenterTest {
         type(change, R.id.etOldCode, codeSentTo("13700000005"));
         view(change, R.id.btnCheck).performClick();
         waitUntil(() -> view(change, R.id.layBind).getVisibility() == View.VISIBLE);
+        // The region code opens the list in place of the form; back, or a pick, returns to it.
+        ListView regions = view(change, R.id.listView);
+        view(change, R.id.tvArea).performClick();
+        assertEquals(View.VISIBLE, regions.getVisibility());
+        view(change, R.id.imgBack).performClick();
+        assertEquals(View.VISIBLE, view(change, R.id.layBind).getVisibility());
+        for (int pick : new int[]{1, 0}) {
+            view(change, R.id.tvArea).performClick();
+            regions.performItemClick(regions.getAdapter().getView(pick, null, regions), pick, 0);
+            assertEquals(pick == 1 ? "+ 852" : "+ 86", ((TextView) view(change, R.id.tvArea)).getText().toString());
+        }
+        assertEquals(View.GONE, regions.getVisibility());
         type(change, R.id.etPhone, "13700000006");
         view(change, R.id.btnSMS).performClick();
         type(change, R.id.etCode, codeSentTo("13700000006"));
