@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -152,6 +154,20 @@ public class UserCenterDialogsTest {
         assertEquals(3, sent.get("attachmentUrl").split(",").length);
         assertEquals(pictures("a.jpg", "b.jpg", "c.jpg"), uploaded());
         waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.ys4funSubmitSuccess).equals(lastToast()));
+    }
+
+    @Test
+    public void feedbackSentWhileOfflineTellsTheUser() {
+        loggedIn("13600000007");
+        DialogFragment feedback = open(10, new Bundle());
+        type(feedback, R.id.etTitle, "Shop");
+        type(feedback, R.id.etContent, "The shop page is empty.");
+        game.server.setOffline(true);
+        shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        view(feedback, R.id.btnSubmit).performClick();
+
+        String offline = RuntimeEnvironment.getApplication().getString(R.string.ys4funNetError2);
+        waitUntil(() -> offline.equals(lastToast()));
     }
 
     @Test

@@ -494,6 +494,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                         accountListView.setVisibility(View.GONE);
                     } 
                     if (accountList.size() > 0) {
+                        areaCode = accountList.get(0).getAreaCode() + "";
+                        pwdAreaText.setText("+ " + accountList.get(0).getAreaCode());
                         accountInput.setText(accountList.get(0).getPhone());
                         accountPwdInput.setText(accountList.get(0).getPassword());
                     } else {

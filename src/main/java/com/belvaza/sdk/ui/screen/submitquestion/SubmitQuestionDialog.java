@@ -152,7 +152,7 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
 
     @Override
     public void showToast(String message) {
-
+        ToastUtils.show(message);
     }
 
     /**

@@ -260,7 +260,9 @@ public class LoginActivityTest {
     public void savedAccountsCanBePickedAndDeleted() {
         List<AccountInfo> saved = AccountManager.getInstance().getAccounts();
         saved.clear();
-        AccountManager.getInstance().saveAccount(account("13800000005", "Passw0rd5"));
+        AccountInfo hongKong = account("13800000005", "Passw0rd5");
+        hongKong.setAreaCode(852);
+        AccountManager.getInstance().saveAccount(hongKong);
         AccountManager.getInstance().saveAccount(account("13800000006", "Passw0rd6"));
         open();
         assertEquals("13800000006", ((EditText) screen.findViewById(R.id.etAccount)).getText().toString());
@@ -270,10 +272,13 @@ public class LoginActivityTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         assertEquals("13800000005", ((EditText) screen.findViewById(R.id.etAccount)).getText().toString());
         assertEquals("Passw0rd5", ((EditText) screen.findViewById(R.id.etAccountPwd)).getText().toString());
+        assertEquals("+ 852", ((TextView) screen.findViewById(R.id.tvPwdArea)).getText().toString());
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.imgCancel).performClick();
+        // Deleting the picked account fills in the one left, with its own region.
+        list.getAdapter().getView(1, null, list).findViewById(R.id.imgCancel).performClick();
         assertEquals(1, AccountManager.getInstance().getAccounts().size());
-        assertEquals("13800000005", AccountManager.getInstance().getAccounts().get(0).getPhone());
+        assertEquals("13800000006", ((EditText) screen.findViewById(R.id.etAccount)).getText().toString());
+        assertEquals("+ 86", ((TextView) screen.findViewById(R.id.tvPwdArea)).getText().toString());
     }
 
     private static AccountInfo account(String phone, String password) {
