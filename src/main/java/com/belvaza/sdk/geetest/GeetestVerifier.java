@@ -62,9 +62,9 @@ public class GeetestVerifier {
             }
 
             @Override
-            public void onSuccess(String s) throws Exception {
-                LogUtil.debug(TAG, "极验初始化返回=" + s);
-                GeetestInitResult result = GsonUtils.GsonToBean(s, GeetestInitResult.class);
+            public void onSuccess(String responseBody) throws Exception {
+                LogUtil.debug(TAG, "极验初始化返回=" + responseBody);
+                GeetestInitResult result = GsonUtils.GsonToBean(responseBody, GeetestInitResult.class);
                 if (result.getErrorCode() == 0) {
                     //离线模式时跳过验证
                     if (result.getData().isOffline()) {
@@ -82,9 +82,9 @@ public class GeetestVerifier {
                         // Example: {"captchaId":"a","success":"true"} becomes
                         // {"gt":"a","success":"1"}. The match relies on Gson's compact output
                         // having no space after the colon.
-                        String replaceTarget1 = "\"success\":" + "\"" + success + "\"";
-                        String replacement1 = "\"success\":" + "\"" + successValue + "\"";
-                        String finalJson = gtJson.replace("captchaId", "gt").replace(replaceTarget1, replacement1);
+                        String successEntry = "\"success\":" + "\"" + success + "\"";
+                        String numericSuccessEntry = "\"success\":" + "\"" + successValue + "\"";
+                        String finalJson = gtJson.replace("captchaId", "gt").replace(successEntry, numericSuccessEntry);
                         LogUtil.debug(TAG, "传参=" + finalJson);
                         callback.onSuccess(finalJson);
                     }
@@ -250,17 +250,17 @@ public class GeetestVerifier {
         geetest.init(config);
         initCallback = new BelvaZaCallBack<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String json) {
                 // Stored before startCustomFlow, because the button click that follows reads
                 // api1Json.
-                api1Json = s;
+                api1Json = json;
                 geetest.startCustomFlow();
             }
 
             @Override
-            public void onFailure(int code, String s) {
+            public void onFailure(int code, String msg) {
                 // Only a toast is shown; verifyCallback gets no event for this failure.
-                ToastUtils.show(s);
+                ToastUtils.show(msg);
             }
         };
         requestInit(initCallback);
