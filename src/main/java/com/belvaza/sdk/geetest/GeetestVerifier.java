@@ -15,6 +15,7 @@ import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpClient;
 import com.belvaza.sdk.tools.LogUtil;
+import com.belvaza.sdk.tools.ResultCodes;
 import com.belvaza.sdk.tools.ToastUtils;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class GeetestVerifier {
             public void onSuccess(String responseBody) throws Exception {
                 LogUtil.debug(TAG, "极验初始化返回=" + responseBody);
                 GeetestInitResult result = GsonUtils.GsonToBean(responseBody, GeetestInitResult.class);
-                if (result.getErrorCode() == 0) {
+                if (result.getErrorCode() == ResultCodes.CODE_SUCCESS) {
                     //离线模式时跳过验证
                     if (result.getData().isOffline()) {
                         Log.d("belvaza", "跳过验证");

@@ -20,6 +20,7 @@ import com.belvaza.sdk.tools.HttpClient;
 import com.belvaza.sdk.tools.LoadingDialog;
 import com.belvaza.sdk.tools.LogUtil;
 import com.belvaza.sdk.tools.ResourceHolder;
+import com.belvaza.sdk.tools.ResultCodes;
 import com.belvaza.sdk.tools.StorageUtils;
 import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.sdk.tools.ToastUtils;
@@ -97,7 +98,7 @@ public class PayManager {
                 // errorCode arrives as a string, and 0 means the order was accepted. A missing key
                 // makes getString throw, and onSuccess passes that JSONException on.
                 int errorCode=Functions.StringToInt(jsonObject.getString("errorCode"));
-                if (errorCode==0) {
+                if (errorCode==ResultCodes.CODE_SUCCESS) {
                     // The server's order payload. It goes to the plugin and, on success, becomes
                     // the first argument of paySuccessed.
                     final String data = jsonObject.getString("data");
@@ -228,7 +229,7 @@ public class PayManager {
                 BelvaZaPayQueryResult bean = GsonUtils.GsonToBean(responseBody, BelvaZaPayQueryResult.class);
                 // Success requires errorCode 0 and data.isPaySucc. paySuccessed then gets empty
                 // strings because no order data or channel is known here.
-                if (Functions.StringToInt(bean.getErrorCode()) == 0) {
+                if (Functions.StringToInt(bean.getErrorCode()) == ResultCodes.CODE_SUCCESS) {
                     if (showTip){
                         if (bean.getData().isPaySucc()) {
                             ToastUtils.show(Functions.getResourceStr(ResourceHolder.StringRes.payTip7));
