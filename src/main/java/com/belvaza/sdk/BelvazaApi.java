@@ -21,7 +21,7 @@ import com.belvaza.sdk.callback.BelvaZaLoginCallBack;
 import com.belvaza.sdk.callback.BelvaZaPayCallBack;
 import com.belvaza.sdk.callback.BelvaZaUserInfoCallBack;
 import com.belvaza.sdk.config.AppConfig;
-import com.belvaza.sdk.database.OrderDatabase;
+import com.belvaza.sdk.database.AccountDatabase;
 import com.belvaza.sdk.model.BelvaZaEvent;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
 import com.belvaza.sdk.pay.PayManager;
@@ -159,7 +159,7 @@ public class BelvazaApi {
         ApiRequests.fetchRegionInfo();
         ApiRequests.fetchGlobalConfig();
 
-        OrderDatabase.init(mContext);
+        AccountDatabase.init(mContext);
 
         return config;
     }

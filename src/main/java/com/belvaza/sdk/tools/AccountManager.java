@@ -1,7 +1,7 @@
 package com.belvaza.sdk.tools;
 
 import com.belvaza.sdk.callback.BelvaZaCallBack;
-import com.belvaza.sdk.database.OrderDatabase;
+import com.belvaza.sdk.database.AccountDatabase;
 import com.belvaza.sdk.model.AccountInfo;
 import com.belvaza.sdk.model.UserInfo;
 
@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Holds the logged-in user and the recent-login account list. The user is static and kept only in
- * memory. The list is loaded from OrderDatabase on first use, and every change is written back.
+ * memory. The list is loaded from AccountDatabase on first use, and every change is written back.
  */
 public class AccountManager {
     private static AccountManager instance;
@@ -65,7 +65,7 @@ public class AccountManager {
         // Loaded and sorted once. Later calls return this same list object, so a caller's edits
         // change the cached list.
         if (accounts == null) {
-            accounts = OrderDatabase.getInstance().queryAccounts();
+            accounts = AccountDatabase.getInstance().queryAccounts();
             sortAccounts();
         }
         return accounts;
@@ -84,7 +84,7 @@ public class AccountManager {
                 account.setTimeout(false);
                 account.setPassword(accountInfo.getPassword());
                 sortAccounts();
-                OrderDatabase.getInstance().saveAccounts(accounts);
+                AccountDatabase.getInstance().saveAccounts(accounts);
                 return;
             }
         }
@@ -96,7 +96,7 @@ public class AccountManager {
             //大于3个移除最老的
             accounts.remove(accounts.size() - 1);
         }
-        OrderDatabase.getInstance().saveAccounts(accounts);
+        AccountDatabase.getInstance().saveAccounts(accounts);
     }
 
     public void setCurrentUser(UserInfo user) {
@@ -112,7 +112,7 @@ public class AccountManager {
      */
     public void refreshLoginTimeByToken(String token) {
         if (accounts == null) {
-            accounts = OrderDatabase.getInstance().queryAccounts();
+            accounts = AccountDatabase.getInstance().queryAccounts();
         }
         for (AccountInfo  accountInfo : accounts) {
             // Only the first account with a matching token is updated. With no match, the list is
@@ -125,7 +125,7 @@ public class AccountManager {
             }
         }
         sortAccounts();
-        OrderDatabase.getInstance().saveAccounts(accounts);
+        AccountDatabase.getInstance().saveAccounts(accounts);
     }
 
     /**
@@ -145,7 +145,7 @@ public class AccountManager {
         if (accountInfo.getToken().equals(TokenStore.getToken())) {
             TokenStore.saveToken("", "");
         }
-        OrderDatabase.getInstance().deleteAccount(accountInfo.getAreaCode(), accountInfo.getPhone());
+        AccountDatabase.getInstance().deleteAccount(accountInfo.getAreaCode(), accountInfo.getPhone());
     }
 
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * The recent-login accounts (AccountManager's list), kept in SQLite: one row per area code and
  * phone, with token, password, time-out flag and last login time.
  */
-public class OrderDatabase {
+public class AccountDatabase {
 
     private static final String DB_NAME = "belvaza_account_db";
     private static final String TABLE = "belvaza_account";
@@ -23,11 +23,11 @@ public class OrderDatabase {
             + "(area_code integer, phone text, token text, password text, is_timeout integer, last_login_time integer,"
             + " primary key(area_code, phone))";
 
-    private static volatile OrderDatabase instance;
+    private static volatile AccountDatabase instance;
 
     private final SQLiteOpenHelper dbHelper;
 
-    private OrderDatabase(Context context) {
+    private AccountDatabase(Context context) {
         dbHelper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -41,13 +41,13 @@ public class OrderDatabase {
     }
 
     public static synchronized void init(Context context) {
-        instance = new OrderDatabase(context.getApplicationContext());
+        instance = new AccountDatabase(context.getApplicationContext());
     }
 
     /**
      * init must have run (BelvazaApi.init does it).
      */
-    public static OrderDatabase getInstance() {
+    public static AccountDatabase getInstance() {
         return instance;
     }
 
