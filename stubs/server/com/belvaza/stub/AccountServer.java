@@ -409,7 +409,6 @@ public final class AccountServer {
                 "captchaId", "", "challenge", "", "success", "false", "new_captcha", true));
 
         // SMS codes
-        routes.put(ApiPaths.SEND_SMS, this::sendSms);
         routes.put(ApiPaths.SMS_SEND_PATH, this::sendSms);
         routes.put(ApiPaths.SMS_VALID_PATH, r -> {
             useSmsCode(need(r, "phone"), r.params.get("authCode"));
@@ -433,7 +432,6 @@ public final class AccountServer {
         // account
         routes.put(ApiPaths.USER_INFO_PATH, r -> userDetail(currentUser(r)));
         routes.put(ApiPaths.IS_PHONE_EXIST_PATH, r -> findByPhone(r.params.get("regionNo"), need(r, "phone")) != null);
-        routes.put(ApiPaths.RESET_PASSWORD, this::resetPassword);
         routes.put(ApiPaths.USER_RESET_PASSWORD_PATH, this::resetPassword);
         routes.put(ApiPaths.BIND_PHONE_PATH, r -> {
             UserRecord u = currentUser(r);
@@ -470,7 +468,6 @@ public final class AccountServer {
             u.inviteLimit = false;
             return userInfo(u, tokenOf(r, u));
         });
-        routes.put(ApiPaths.BIND_INVITE_CODE, routes.get(ApiPaths.INVITE_CODE_BIND_PATH));
         routes.put(ApiPaths.THIRD_BIND_PATH, r -> {
             UserRecord u = currentUser(r);
             String platform = need(r, "platformType");

@@ -27,13 +27,10 @@ public final class ApiPaths {
     public static final String LOGIN_BY_TOKEN_PATH = "pass/user/loginByToken";
     public static final String LOGOUT_PATH = "pass/user/logout";
     public static final String USER_INFO_PATH = "pass/user/info";
-    public static final String SEND_SMS = "pass/sms/send";
-    public static final String SMS_SEND_PATH = SEND_SMS;
+    public static final String SMS_SEND_PATH = "pass/sms/send";
     public static final String SMS_VALID_PATH = "pass/sms/valid";
-    public static final String RESET_PASSWORD = "pass/user/resetPassword";
-    public static final String USER_RESET_PASSWORD_PATH = RESET_PASSWORD;
-    public static final String BIND_INVITE_CODE = "pass/user/inviteCode/bind";
-    public static final String INVITE_CODE_BIND_PATH = BIND_INVITE_CODE;
+    public static final String USER_RESET_PASSWORD_PATH = "pass/user/resetPassword";
+    public static final String INVITE_CODE_BIND_PATH = "pass/user/inviteCode/bind";
     public static final String IS_PHONE_EXIST_PATH = "pass/user/phone/exist";
     public static final String BIND_PHONE_PATH = "pass/user/phone/bind";
     public static final String UPDATE_PHONE_PATH = "pass/user/phone/update";

@@ -166,7 +166,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
         params.put("newPassword", newPassword);
 
         getViewProxy().showProgress();
-        HttpClient.postForm(ApiPaths.RESET_PASSWORD, params, new HttpClient.HttpCallback() {
+        HttpClient.postForm(ApiPaths.USER_RESET_PASSWORD_PATH, params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.debugTagged("resetPassword", "responseBody:" + responseBody);
@@ -253,7 +253,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             params.put("seccode", result.getSeccode());
         }
         getViewProxy().showProgress();
-        HttpClient.getWithParams(ApiPaths.SEND_SMS, params, new HttpClient.HttpCallback() {
+        HttpClient.getWithParams(ApiPaths.SMS_SEND_PATH, params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.debugTagged("getSMS", "responseBody:" + responseBody);
@@ -289,7 +289,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
         params.put("token", token);
 
         getViewProxy().showProgress();
-        HttpClient.postForm(ApiPaths.BIND_INVITE_CODE, params, new HttpClient.HttpCallback() {
+        HttpClient.postForm(ApiPaths.INVITE_CODE_BIND_PATH, params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.debugTagged("bindActivationCode", "responseBody:" + responseBody);

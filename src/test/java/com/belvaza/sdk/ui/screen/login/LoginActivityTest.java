@@ -118,7 +118,7 @@ public class LoginActivityTest {
         click(R.id.btnFastLogin);
 
         assertEquals("13800000002", loggedInPhone());
-        assertEquals("login", game.server.requests(ApiPaths.SEND_SMS).get(0).get("operType"));
+        assertEquals("login", game.server.requests(ApiPaths.SMS_SEND_PATH).get(0).get("operType"));
     }
 
     @Test
@@ -304,7 +304,7 @@ public class LoginActivityTest {
         click(R.id.btnActivation);
 
         assertEquals("13800000007", loggedInPhone());
-        assertEquals("INVITE-7", game.server.requests(ApiPaths.BIND_INVITE_CODE).get(0).get("inviteCodeVal"));
+        assertEquals("INVITE-7", game.server.requests(ApiPaths.INVITE_CODE_BIND_PATH).get(0).get("inviteCodeVal"));
     }
 
     @Test
@@ -343,7 +343,7 @@ public class LoginActivityTest {
         click(R.id.btnFastSMS);
 
         assertEquals(screen.getString(R.string.belvaza_sdk_phone_num_error2), lastToast());
-        assertTrue(game.server.requests(ApiPaths.SEND_SMS).isEmpty());
+        assertTrue(game.server.requests(ApiPaths.SMS_SEND_PATH).isEmpty());
         assertFalse(screen.isFinishing());
     }
 }
