@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.base.BaseMvpDialogFragment;
 import com.belvaza.sdk.geetest.GeetestListener;
 import com.belvaza.sdk.geetest.GeetestVerifier;
@@ -157,9 +158,9 @@ public class ChangeBindFragment extends BaseMvpDialogFragment<ChangeBindPresente
         // the bind layout.
         Bundle bundle = getArguments();
         if (null != bundle) {
-            pageType = bundle.getInt("BUNDLE_TYPE",6);
-            phoneNumber = bundle.getString("BUNDLE_PHNOE");
-            regionCode = bundle.getString("BUNDLE_REGION_CODE");
+            pageType = bundle.getInt(BundleKeys.TYPE_KEY,6);
+            phoneNumber = bundle.getString(BundleKeys.PHONE_KEY);
+            regionCode = bundle.getString(BundleKeys.REGION_CODE_KEY);
         }
 
         if (pageType == 6) {

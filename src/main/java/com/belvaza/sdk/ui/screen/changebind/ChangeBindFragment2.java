@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belvaza.sdk.BelvazaApi;
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.base.BaseMvpDialogFragment;
 import com.belvaza.sdk.geetest.GeetestListener;
 import com.belvaza.sdk.geetest.GeetestVerifier;
@@ -153,7 +154,7 @@ public class ChangeBindFragment2 extends BaseMvpDialogFragment<ChangeBindPresent
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            loginResult = (BelvaZaLoginResult) bundle.getParcelable("BUNDLE_BIND");
+            loginResult = (BelvaZaLoginResult) bundle.getParcelable(BundleKeys.BIND_KEY);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvaza.sdk.BelvazaApi;
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.base.BaseMvpDialogFragment;
 import com.belvaza.sdk.model.LogoffApply;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
@@ -36,8 +37,8 @@ public class LogoffTipsDialog extends BaseMvpDialogFragment<LogoffPresenterImpl>
 
     public static void start(Activity context, BelvaZaLoginResult result) {
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_TYPE", 13);
-        bundle.putParcelable("BUNDLE_PARCELABLE", result);
+        bundle.putInt(BundleKeys.TYPE_KEY, BelvaZaOtherActivity.TYPE_LOGOFF);
+        bundle.putParcelable(BundleKeys.PARCELABLE_KEY, result);
         Intent intent = new Intent(context, BelvaZaOtherActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -105,7 +106,7 @@ public class LogoffTipsDialog extends BaseMvpDialogFragment<LogoffPresenterImpl>
         Bundle arguments = getArguments();
         mHelper = new LoadingDialog(getHostActivity());
         if (arguments != null) {
-            belvaZaLoginResult = arguments.getParcelable("BUNDLE_PARCELABLE");
+            belvaZaLoginResult = arguments.getParcelable(BundleKeys.PARCELABLE_KEY);
             logoffApply = belvaZaLoginResult.getData().getLogoffApply();
             if (logoffApply.getDealStatus().equals("undeal")) {
                 mTitleView.setText(Functions.getResString(getContext(), "textViewValue22"));

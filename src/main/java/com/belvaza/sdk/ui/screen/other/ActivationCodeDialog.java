@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvaza.sdk.BelvazaApi;
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.base.BaseMvpDialogFragment;
 import com.belvaza.sdk.model.NormalResult;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
@@ -129,9 +130,9 @@ public class ActivationCodeDialog extends BaseMvpDialogFragment<ActivationPresen
         loadingHelper = new LoadingDialog(getHostActivity());
         Bundle arguments = getArguments();
         if (arguments != null) {
-            loginResult = arguments.getParcelable("BUNDLE_BIND");
-            fromRegister = arguments.getBoolean("BUNDLE_BOOLEAN");
-            dialogType = arguments.getInt("BUNDLE_TYPE");
+            loginResult = arguments.getParcelable(BundleKeys.BIND_KEY);
+            fromRegister = arguments.getBoolean(BundleKeys.BOOLEAN_KEY);
+            dialogType = arguments.getInt(BundleKeys.TYPE_KEY);
         }
         if (dialogType == 2) {
             codeLayout.setVisibility(View.GONE);
@@ -212,7 +213,7 @@ public class ActivationCodeDialog extends BaseMvpDialogFragment<ActivationPresen
             LogUtil.info(url);
             WebDialog logoffDialog = new WebDialog();
             Bundle data = new Bundle();
-            data.putString("BUNDLE_KEY", url);
+            data.putString(BundleKeys.KEY_KEY, url);
             logoffDialog.setArguments(data);
             logoffDialog.show(getFragmentManager(), "dialog");
 

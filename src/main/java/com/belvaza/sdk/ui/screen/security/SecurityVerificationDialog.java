@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.base.BaseMvpDialogFragment;
 import com.belvaza.sdk.geetest.GeetestListener;
 import com.belvaza.sdk.geetest.GeetestVerifier;
@@ -52,7 +53,7 @@ public class SecurityVerificationDialog extends BaseMvpDialogFragment<SecurityPr
         if (bundle != null) {
             // loginResult is required. showSmsTips, both SMS requests and onVerifySuccess call
             // loginResult.getData(), so arguments without BUNDLE_PARCELABLE make them throw.
-            loginResult = bundle.getParcelable("BUNDLE_PARCELABLE");
+            loginResult = bundle.getParcelable(BundleKeys.PARCELABLE_KEY);
         }
         showSmsTips(false);
     }
@@ -198,8 +199,8 @@ public class SecurityVerificationDialog extends BaseMvpDialogFragment<SecurityPr
      */
     public static void start(Activity activity, BelvaZaLoginResult loginResult) {
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_TYPE", 14);
-        bundle.putParcelable("BUNDLE_PARCELABLE", loginResult);
+        bundle.putInt(BundleKeys.TYPE_KEY, BelvaZaOtherActivity.TYPE_SECURITY);
+        bundle.putParcelable(BundleKeys.PARCELABLE_KEY, loginResult);
         Intent intent = new Intent(activity, BelvaZaOtherActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);

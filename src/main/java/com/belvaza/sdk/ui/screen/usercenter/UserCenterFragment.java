@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belvaza.sdk.BelvazaApi;
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.base.BaseMvpDialogFragment;
 import com.belvaza.sdk.callback.BelvaZaCallBack;
 import com.belvaza.sdk.callback.BelvaZaExitCallBack;
@@ -214,7 +215,7 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
         if (menuId == MENU_ACCOUNT_INFO) {
             switchPage(false, PAGE_ACCOUNT, -100);
         } else if (menuId == MENU_FEEDBACK) {
-            openOtherActivity(10);
+            openOtherActivity(BelvaZaOtherActivity.TYPE_SUBMIT_QUESTION);
         } else if (menuId == MENU_USER_AGREEMENT) {
             switchPage(false, PAGE_AGREEMENT, 1);
         } else if (menuId == MENU_PRIVACY_POLICY) {
@@ -320,7 +321,7 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
     private void openOtherActivity(int type) {
         Intent intent = new Intent(getHostActivity(), BelvaZaOtherActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_TYPE", type);
+        bundle.putInt(BundleKeys.TYPE_KEY, type);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -394,7 +395,7 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
     private void openBindPhonePage() {
         Intent intent = new Intent(getHostActivity(), BelvaZaOtherActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_TYPE", 3);
+        bundle.putInt(BundleKeys.TYPE_KEY, BelvaZaOtherActivity.TYPE_BIND);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -402,9 +403,9 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
     private void openChangePhonePage() {
         Intent intent = new Intent(getHostActivity(), BelvaZaOtherActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_TYPE", 6);
-        bundle.putString("BUNDLE_PHNOE", phone);
-        bundle.putString("BUNDLE_REGION_CODE", regionNo);
+        bundle.putInt(BundleKeys.TYPE_KEY, 6);
+        bundle.putString(BundleKeys.PHONE_KEY, phone);
+        bundle.putString(BundleKeys.REGION_CODE_KEY, regionNo);
         intent.putExtras(bundle);
         startActivity(intent);
     }

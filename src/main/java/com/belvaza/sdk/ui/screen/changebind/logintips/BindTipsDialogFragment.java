@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.base.BaseMvpDialogFragment;
 import com.belvaza.sdk.base.mvp.BasePresenter;
 import com.belvaza.sdk.model.ChangeBindTipsInfo;
@@ -72,8 +73,8 @@ public class BindTipsDialogFragment extends BaseMvpDialogFragment implements Vie
         ChangeBindTipsInfo info = GsonUtils.GsonToBean(responseBody, ChangeBindTipsInfo.class);
 
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_TYPE", 15);
-        bundle.putParcelable("BUNDLE_PARCELABLE", info);
+        bundle.putInt(BundleKeys.TYPE_KEY, BelvaZaOtherActivity.TYPE_LOGIN_TIPS);
+        bundle.putParcelable(BundleKeys.PARCELABLE_KEY, info);
         Intent intent = new Intent(activity, BelvaZaOtherActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -140,7 +141,7 @@ public class BindTipsDialogFragment extends BaseMvpDialogFragment implements Vie
     protected void initView() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            ChangeBindTipsInfo info = bundle.getParcelable("BUNDLE_PARCELABLE");
+            ChangeBindTipsInfo info = bundle.getParcelable(BundleKeys.PARCELABLE_KEY);
             if (info == null) {
                 dismissSafely();
                 return;
