@@ -10,7 +10,7 @@ public interface AccountCancelContract {
 
     interface Presenter{
         void requestOssConfig(boolean showProgress);
-        void submitCancel(String userName, String certificateNumber, String mReason, String mMobile, String frontImg, String backImg, String handHeldImg);
+        void submitCancel(String userName, String certificateNumber, String reason, String contactInfo, String frontImg, String backImg, String handHeldImg);
     }
 
     interface View extends com.belvaza.sdk.base.mvp.MvpView {
@@ -20,18 +20,5 @@ public interface AccountCancelContract {
         void showOssConfigError(String msg);
 
         void onCancelSuccess();
-    }
-
-    /**
-     * The view as the dialog writes it: upload-config errors arrive at showError2.
-     */
-    interface View2 extends View {
-
-        void showError2(String msg);
-
-        @Override
-        default void showOssConfigError(String msg) {
-            showError2(msg);
-        }
     }
 }

@@ -67,13 +67,13 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPresenter> implements View.OnClickListener, AccountCancelContract.View2 {
+public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPresenter> implements View.OnClickListener, AccountCancelContract.View {
     private TextView titleView;
     private View contentView;
     private EditText nameInput;
-    private EditText phoneInput;
-    private EditText idCardInput;
+    private EditText idNumberInput;
     private EditText reasonInput;
+    private EditText contactInput;
     private CheckBox agreeCheckBox;
     private ImageView closeButton;
     private EditTextRelateButton submitButton;
@@ -167,14 +167,14 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
     // 高亮显示隐私协议
     private void highlightAgreement() {
         String text = Functions.getResourceStr(ResourceHolder.StringRes.protocolText3);
-        int temp = text.indexOf("《示例公司账号注销协议》");
+        int agreementStart = text.indexOf("《示例公司账号注销协议》");
         SpannableString spannable = new SpannableString(text);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Functions.getColorResource(getHostActivity(), ResourceHolder.ColorRes.agreementBlue));
         // The span covers 12 characters, the length of the bracketed agreement title searched for
         // above.
-        spannable.setSpan(colorSpan, temp, temp + 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(colorSpan, agreementStart, agreementStart + 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         UnderlineSpan underlineSpan = new UnderlineSpan();
-        spannable.setSpan(underlineSpan, temp, temp + 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(underlineSpan, agreementStart, agreementStart + 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         agreementTextView.setText(spannable);
     }
 
@@ -209,8 +209,8 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
             int index = i;
             // The object key is built from the config prefix, the folder, the user id, the current
             // milliseconds and the slot, for example prefix + "logoffapply/" + "123_1700000000000_0.jpg".
-            String path2 = ossPrefix + ossFolder + AccountManager.getInstance().getCurrentUser().getUserId() + "_" + System.currentTimeMillis() + "_" + index + ".jpg";
-            ossUploader.uploadFile(path2, path, new BelvaZaCallBack() {
+            String objectKey = ossPrefix + ossFolder + AccountManager.getInstance().getCurrentUser().getUserId() + "_" + System.currentTimeMillis() + "_" + index + ".jpg";
+            ossUploader.uploadFile(objectKey, path, new BelvaZaCallBack() {
                 @Override
                 public void onFailure(int code, String msg) {
                     // A failure still counts toward the three, so the completion check runs even
@@ -260,7 +260,7 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
                 ToastUtils.show(Functions.getResourceStr(ResourceHolder.StringRes.uploadImgFailure));
             } else {
                 LogUtil.info("图片url: " + uploadedUrl1 + "\n" + uploadedUrl2 + "\n" + uploadedUrl3);
-                presenter.submitCancel(nameInput.getText().toString(), phoneInput.getText().toString(), idCardInput.getText().toString(), reasonInput.getText().toString(), uploadedUrl1, uploadedUrl2, uploadedUrl3);
+                presenter.submitCancel(nameInput.getText().toString(), idNumberInput.getText().toString(), reasonInput.getText().toString(), contactInput.getText().toString(), uploadedUrl1, uploadedUrl2, uploadedUrl3);
             }
         }
     }
@@ -526,9 +526,9 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
     protected void initData() {
         contentView = rootView.findViewById(ResourceHolder.IdRes.contentView);
         nameInput = rootView.findViewById(ResourceHolder.IdRes.nameInput);
-        phoneInput = rootView.findViewById(ResourceHolder.IdRes.idNumInput);
-        idCardInput = rootView.findViewById(ResourceHolder.IdRes.reasonInput);
-        reasonInput = rootView.findViewById(ResourceHolder.IdRes.contactInput);
+        idNumberInput = rootView.findViewById(ResourceHolder.IdRes.idNumInput);
+        reasonInput = rootView.findViewById(ResourceHolder.IdRes.reasonInput);
+        contactInput = rootView.findViewById(ResourceHolder.IdRes.contactInput);
         agreeCheckBox = rootView.findViewById(ResourceHolder.IdRes.checkButton);
         submitButton = rootView.findViewById(ResourceHolder.IdRes.submitButton);
         agreementTextView = rootView.findViewById(ResourceHolder.IdRes.protocolView);
@@ -548,7 +548,7 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
         deleteButton1 = rootView.findViewById(ResourceHolder.IdRes.closeImage1);
         deleteButton2 = rootView.findViewById(ResourceHolder.IdRes.closeImage2);
         deleteButton3 = rootView.findViewById(ResourceHolder.IdRes.closeImage3);
-        submitButton.addWatchedView(nameInput).addWatchedView(phoneInput).addWatchedView(idCardInput).addWatchedView(reasonInput).addWatchedView(agreeCheckBox);
+        submitButton.addWatchedView(nameInput).addWatchedView(idNumberInput).addWatchedView(reasonInput).addWatchedView(contactInput).addWatchedView(agreeCheckBox);
         permissionHelper = new PermissionTipsDialog(getHostActivity());
     }
 
@@ -594,8 +594,8 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 横屏时宽度按横屏比例，高度为屏幕高度的80%
                 int width = (int) (metrics.widthPixels * widthPercentLandscape);
-                int heithth = (int) (metrics.heightPixels * 0.8);
-                dialog.getWindow().setLayout(width, heithth);
+                int height = (int) (metrics.heightPixels * 0.8);
+                dialog.getWindow().setLayout(width, height);
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // 竖屏时宽度按竖屏比例，高度自适应
                 int width = (int) (metrics.widthPixels * widthPercentPortrait);
@@ -639,7 +639,7 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
     }
 
     @Override
-    public void showError2(String error) {
+    public void showOssConfigError(String error) {
 
     }
 
@@ -700,11 +700,11 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
         }
 
         String path = currentTimeString() + ".jpg";
-        File file1 = new File(file, path);
+        File imageFile = new File(file, path);
 
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(file1);
+            fileOutputStream = new FileOutputStream(imageFile);
 
             FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
             byte[] buf = new byte[1024];
@@ -716,7 +716,7 @@ public class AccountCancelDialog extends BaseMvpDialogFragment<AccountCancelPres
             parcelFileDescriptor.close();
             fileOutputStream.flush();
             fileOutputStream.close();
-            return file1;
+            return imageFile;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -23,15 +23,15 @@ import org.json.JSONObject;
 public class AccountCancelPresenter extends BasePresenter<AccountCancelContract.View> implements AccountCancelContract.Presenter {
 
     @Override
-    public void submitCancel(String userName, String certificateNumber, String mReason, String mMobile, String frontImg, String backImg, String handHeldImg) {
+    public void submitCancel(String userName, String certificateNumber, String reason, String contactInfo, String frontImg, String backImg, String handHeldImg) {
 
         // Keys are the server's form field names. The three images are sent as URL fields, not
         // file data.
         Map<String, Object> params = new HashMap<>();
         params.put("realName", userName);
         params.put("cardNo", certificateNumber);
-        params.put("reason", mReason);
-        params.put("contactInfo", mMobile);
+        params.put("reason", reason);
+        params.put("contactInfo", contactInfo);
         params.put("cardFrontUrl",frontImg);
         params.put("cardReverseUrl",backImg);
         params.put("cardHoldUrl",handHeldImg);
