@@ -8,7 +8,7 @@ public interface LogoffContract {
 
         void openLogoffUrl(String url);
 
-        void showError3(String errorMsg);
+        void showLogoffUrlError(String errorMsg);
 
     }
 

@@ -20,10 +20,10 @@ public class LogoffPresenterImpl extends BasePresenter<LogoffContract.LogoffView
 
         getViewProxy().showProgress();
 
-        Map<String, Object> post = new HashMap<>();
-        post.put("type", "webUrl");
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", "webUrl");
 
-        HttpClient.getWithParams(ApiPaths.BASEDATA_LIST_PATH, post, new HttpClient.HttpCallback() {
+        HttpClient.getWithParams(ApiPaths.BASEDATA_LIST_PATH, params, new HttpClient.HttpCallback() {
 
 
             @Override
@@ -43,28 +43,28 @@ public class LogoffPresenterImpl extends BasePresenter<LogoffContract.LogoffView
                         String url = data.getJSONObject("logoffUrl").getString("value");
                         getViewProxy().openLogoffUrl(url);
                     } else {
-                        getViewProxy().showError3("data is error");
+                        getViewProxy().showLogoffUrlError("data is error");
                     }
                 } else {
                     String errorMsg = jsonObject.getString("errorMsg");
-                    getViewProxy().showError3(Functions.getServerResponseMsg(errorCode + "", errorMsg));
+                    getViewProxy().showLogoffUrlError(Functions.getServerResponseMsg(errorCode + "", errorMsg));
                 }
 
             }
 
 
             @Override
-            public void onFailure2(String msg, IOException iOException) {
+            public void onFailure2(String msg, IOException e) {
                 LogUtil.debugTagged("注销url", "requestFailure:" + msg);
 
-                getViewProxy().showError3(msg);
+                getViewProxy().showLogoffUrlError(msg);
             }
 
             @Override
-            public void onError(String msg, String isServerError) {
-                LogUtil.debugTagged("注销url", "requestNoConnect:" + msg);
+            public void onError(String code, String message) {
+                LogUtil.debugTagged("注销url", "requestNoConnect:" + code);
 
-                getViewProxy().showError3(msg);
+                getViewProxy().showLogoffUrlError(code);
             }
 
         });

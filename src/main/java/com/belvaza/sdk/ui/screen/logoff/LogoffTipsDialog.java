@@ -32,7 +32,7 @@ public class LogoffTipsDialog extends BaseMvpDialogFragment<LogoffPresenterImpl>
     private Button mConfirmButton;
     private BelvaZaLoginResult belvaZaLoginResult;
     private LogoffApply logoffApply;
-    private LoadingDialog mHelper;
+    private LoadingDialog mLoadingDialog;
 
 
     public static void start(Activity context, BelvaZaLoginResult result) {
@@ -63,12 +63,12 @@ public class LogoffTipsDialog extends BaseMvpDialogFragment<LogoffPresenterImpl>
 
     @Override
     public void hideProgress() {
-        mHelper.dismiss();
+        mLoadingDialog.dismiss();
     }
 
     @Override
     public void showProgress() {
-        mHelper.show("");
+        mLoadingDialog.show("");
     }
 
     @Override
@@ -104,7 +104,7 @@ public class LogoffTipsDialog extends BaseMvpDialogFragment<LogoffPresenterImpl>
     @Override
     protected void initView() {
         Bundle arguments = getArguments();
-        mHelper = new LoadingDialog(getHostActivity());
+        mLoadingDialog = new LoadingDialog(getHostActivity());
         if (arguments != null) {
             belvaZaLoginResult = arguments.getParcelable(BundleKeys.PARCELABLE_KEY);
             logoffApply = belvaZaLoginResult.getData().getLogoffApply();
@@ -163,17 +163,17 @@ public class LogoffTipsDialog extends BaseMvpDialogFragment<LogoffPresenterImpl>
         if (remainTime < 60 * 1000) {
             return "1分钟";
         }
-        long 天 = remainTime / (24 * 60 * 60 * 1000);
-        long 时 = (remainTime % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
-        long 分 = (remainTime % (60 * 60 * 1000)) / (60 * 1000);
+        long days = remainTime / (24 * 60 * 60 * 1000);
+        long hours = (remainTime % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
+        long minutes = (remainTime % (60 * 60 * 1000)) / (60 * 1000);
 
-        if (天 == 0) {
-            if (时 == 0) {
-                return 分 + "分钟";
+        if (days == 0) {
+            if (hours == 0) {
+                return minutes + "分钟";
             }
-            return 时 + "时" + 分 + "分";
+            return hours + "时" + minutes + "分";
         }
-        return 天 + "天" + 时 + "时" + 分 + "分";
+        return days + "天" + hours + "时" + minutes + "分";
     }
 
 
@@ -209,7 +209,7 @@ public class LogoffTipsDialog extends BaseMvpDialogFragment<LogoffPresenterImpl>
 
 
     @Override
-    public void showError3(String errorMsg) {
+    public void showLogoffUrlError(String errorMsg) {
 
         ToastUtils.show(errorMsg);
     }
