@@ -85,29 +85,29 @@ public class UserCenterAdapter extends BaseAdapter {
      * Maps a menu id to a label string and an icon drawable, both looked up by resource name on
      * every bind. dotImage is passed in but not changed here.
      */
-    private void bindItem(int itemTextId, TextView label, ImageView icon, ImageView dotImage) {
-        if (itemTextId == UserCenterFragment.MENU_ACCOUNT_INFO) {
+    private void bindItem(int menuId, TextView label, ImageView icon, ImageView dotImage) {
+        if (menuId == UserCenterFragment.MENU_ACCOUNT_INFO) {
             label.setText(Functions.getResString(context, "ys4funUCChange"));
             icon.setBackgroundResource(Functions.getDrawableId(context, "belvaza_change_pwd"));
-        } else if (itemTextId == UserCenterFragment.MENU_HELP) {
+        } else if (menuId == UserCenterFragment.MENU_HELP) {
             label.setText(Functions.getResString(context, "ys4funQuestion"));
             icon.setBackgroundResource(Functions.getDrawableId(context, "belvaza_question"));
-        } else if (itemTextId == UserCenterFragment.MENU_USER_AGREEMENT) {
+        } else if (menuId == UserCenterFragment.MENU_USER_AGREEMENT) {
             label.setText(Functions.getResString(context, "ys4funUserAgreement"));
             icon.setBackgroundResource(Functions.getDrawableId(context, "belvaza_user_agreement"));
-        } else if (itemTextId == UserCenterFragment.MENU_PRIVACY_POLICY) {
+        } else if (menuId == UserCenterFragment.MENU_PRIVACY_POLICY) {
             label.setText(Functions.getResString(context, "ys4funPrivacyAgreement"));
             icon.setBackgroundResource(Functions.getDrawableId(context, "belvaza_privacy_agreement"));
-        } else if (itemTextId == UserCenterFragment.MENU_CHILD_PRIVACY) {
+        } else if (menuId == UserCenterFragment.MENU_CHILD_PRIVACY) {
             label.setText(Functions.getResString(context, "ys4funChildPrivacyAgreement"));
             icon.setBackgroundResource(Functions.getDrawableId(context, "belvaza_child_privacy_agreement"));
-        } else if (itemTextId == UserCenterFragment.MENU_LOGOUT) {
+        } else if (menuId == UserCenterFragment.MENU_LOGOUT) {
             label.setText(Functions.getResString(context, "ys4funUCLogout"));
             icon.setBackgroundResource(Functions.getDrawableId(context, "belvaza_logout"));
-        } else if (itemTextId == UserCenterFragment.MENU_SERVICE_HELP) {
+        } else if (menuId == UserCenterFragment.MENU_SERVICE_HELP) {
             label.setText(Functions.getResString(context, "ys4funServiceHelp"));
             icon.setBackgroundResource(Functions.getDrawableId(context, "belvaza_service_icon"));
-        } else if (itemTextId == UserCenterFragment.MENU_BIND_PHONE) {
+        } else if (menuId == UserCenterFragment.MENU_BIND_PHONE) {
             label.setText(Functions.getResString(context, "ys4funBindPhone"));
             icon.setBackgroundResource(Functions.getDrawableId(context, "belvaza_bind_phone_icon"));
         }

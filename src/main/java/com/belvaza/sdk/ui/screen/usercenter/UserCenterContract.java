@@ -6,12 +6,12 @@ import com.belvaza.sdk.model.GeetestVerifySuccessBean;
 import com.belvaza.sdk.model.BelvaZaUserInfo2;
 
 /**
- * MVP contract for the user center screen. The Presenter issues one request per method, and View2
+ * MVP contract for the user center screen. The Presenter issues one request per method, and View
  * receives one callback per outcome.
  */
 public interface UserCenterContract {
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void onGameConfigLoaded(GameConfig.Config configInfo);
 
         void onUserInfoLoaded(BelvaZaUserInfo2 model);
@@ -31,7 +31,7 @@ public interface UserCenterContract {
         void onResetPasswordFailed(String msg);
 
         void onLogoffUrlLoaded(String url);
-        void showError5(String message);
+        void showConfigError(String message);
     }
 
     interface Presenter {

@@ -63,7 +63,7 @@ import java.util.List;
 /**
  * @Description: 用户中心主页面
  */
-public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresenter> implements UserCenterContract.View2, View.OnClickListener, BelvaZaExitCallBack {
+public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresenter> implements UserCenterContract.View, View.OnClickListener, BelvaZaExitCallBack {
     private LoadingDialog loadingDialog;
 
     private GeetestVerifier geetestVerifier;
@@ -553,7 +553,7 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
     }
 
     @Override
-    public void showError5(String error) {
+    public void showConfigError(String error) {
 
     }
 

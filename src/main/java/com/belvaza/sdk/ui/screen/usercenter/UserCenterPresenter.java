@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Each request reports back through getViewProxy(). A server-side error is turned into a message
  * by Functions.getServerResponseMsg from the reply's errorCode and errorMsg.
  */
-public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2> implements UserCenterContract.Presenter {
+public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> implements UserCenterContract.Presenter {
 
     @Override
     public void unbindThirdParty(String channel, String openID) {
@@ -58,7 +58,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
             }
 
             @Override
-            public void onError(String errorString, String exception) {
+            public void onError(String errorString, String errorMessage) {
                 LogUtil.debugTagged("解绑第三方", "requestNoConnect:" + errorString);
                 getViewProxy().showToast(errorString);
             }
@@ -102,7 +102,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
             }
 
             @Override
-            public void onError(String errorString, String exception) {
+            public void onError(String errorString, String errorMessage) {
                 LogUtil.debugTagged("绑定第三方", "requestNoConnect:" + errorString);
                 getViewProxy().showToast(errorString);
             }
@@ -139,7 +139,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
             }
 
             @Override
-            public void onError(String errorString, String exception) {
+            public void onError(String errorString, String errorMessage) {
                 LogUtil.debugTagged("获取用户信息", "requestNoConnect:" + errorString);
                 getViewProxy().onUserInfoFailed(errorString);
             }
@@ -178,7 +178,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
             }
 
             @Override
-            public void onError(String errorString, String exception) {
+            public void onError(String errorString, String errorMessage) {
                 getViewProxy().showToast(errorString);
             }
         });
@@ -207,15 +207,15 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
                 if (errorCode == 0) {
                     JSONObject dataObject = object.getJSONObject("data");
                     // Both keys are checked before reading. A reply that lacks logoffUrl, or lacks
-                    // its value, goes to showError5 instead of throwing.
+                    // its value, goes to showConfigError instead of throwing.
                     if (dataObject.has("logoffUrl") && dataObject.getJSONObject("logoffUrl").has("value")) {
                         String url = dataObject.getJSONObject("logoffUrl").getString("value");
                         getViewProxy().onLogoffUrlLoaded(url);
                     } else {
-                        getViewProxy().showError5("data is error");
+                        getViewProxy().showConfigError("data is error");
                     }
                 } else {
-                    getViewProxy().showError5(Functions.getServerResponseMsg(errorCode + "", object.getString("errorMsg")));
+                    getViewProxy().showConfigError(Functions.getServerResponseMsg(errorCode + "", object.getString("errorMsg")));
                 }
 
             }
@@ -223,13 +223,13 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
             @Override
             public void onFailure2(String failString, IOException e) {
                 LogUtil.debugTagged("注销url", "requestFailure:" + failString);
-                getViewProxy().showError5(failString);
+                getViewProxy().showConfigError(failString);
             }
 
             @Override
-            public void onError(String errorString, String exception) {
+            public void onError(String errorString, String errorMessage) {
                 LogUtil.debugTagged("注销url", "requestNoConnect:" + errorString);
-                getViewProxy().showError5(errorString);
+                getViewProxy().showConfigError(errorString);
             }
         });
     }
@@ -263,7 +263,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
                 if (result.isSuccess()) {
                     getViewProxy().onSmsSent();
                 } else {
-                    // A server-side refusal goes to showError because View2 has no SMS failure
+                    // A server-side refusal goes to showError because View has no SMS failure
                     // callback.
                     getViewProxy().showError(Functions.getServerResponseMsg(result.getErrorCode(), result.getErrorMsg()));
                 }
@@ -275,7 +275,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
             }
 
             @Override
-            public void onError(String errorString, String exception) {
+            public void onError(String errorString, String errorMessage) {
                 getViewProxy().showToast(errorString);
             }
         });
@@ -295,7 +295,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
                 GameConfig configInfo = GsonUtils.GsonToBean(responseString, GameConfig.class);
                 // errorCode is compared as the string "0". A non-zero code, or a reply without
                 // data, calls nothing on the view, so only transport and no-connection errors
-                // reach showError5.
+                // reach showConfigError.
                 if (configInfo.getErrorCode().equals("0") && configInfo.getData() != null) {
                     getViewProxy().onGameConfigLoaded(configInfo.getData());
                 }
@@ -304,13 +304,13 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View2>
             @Override
             public void onFailure2(String failString, IOException e) {
                 LogUtil.error("game config requestFailure: " + failString);
-                getViewProxy().showError5(failString);
+                getViewProxy().showConfigError(failString);
             }
 
             @Override
-            public void onError(String errorString, String exception) {
+            public void onError(String errorString, String errorMessage) {
                 LogUtil.info("game config requestNoConnect: " + errorString);
-                getViewProxy().showError5(errorString);
+                getViewProxy().showConfigError(errorString);
             }
         });
     }
