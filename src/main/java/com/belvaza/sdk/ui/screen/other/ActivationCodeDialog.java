@@ -39,12 +39,12 @@ public class ActivationCodeDialog extends BaseMvpDialogFragment<ActivationPresen
 
     private boolean fromRegister;
 
-    private LinearLayout codeLayout, webLayout;
+    private LinearLayout codeLayout, bulletinLayout;
     private ImageView closeButton;
     private EditText codeInput;
     private EditTextRelateButton activateButton;
     private Button submitButton;
-    private TextView agreementText, titleView;
+    private TextView bulletinText, titleView;
     private LoadingDialog loadingHelper;
     private BelvaZaLoginResult loginResult;
     private int dialogType = 1;//1激活邀请码弹框，2公告弹框
@@ -106,14 +106,14 @@ public class ActivationCodeDialog extends BaseMvpDialogFragment<ActivationPresen
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == ResourceHolder.IdRes.activationBackImage) {
+        int id = view.getId();
+        if (id == ResourceHolder.IdRes.activationBackImage) {
             Intent intent = new Intent(getHostActivity(), LoginActivity.class);
             startActivity(intent);
             dismissSafely();
-        } else if (i == ResourceHolder.IdRes.activationButton) {
+        } else if (id == ResourceHolder.IdRes.activationButton) {
             presenter.bindActivationCode(codeInput.getText().toString(), loginResult, fromRegister);
-        } else if (i == ResourceHolder.IdRes.bulletinButton) {
+        } else if (id == ResourceHolder.IdRes.bulletinButton) {
             dismissSafely();
             BulletinManager.getInstance().invokeCallback();
         }
@@ -136,16 +136,16 @@ public class ActivationCodeDialog extends BaseMvpDialogFragment<ActivationPresen
         }
         if (dialogType == 2) {
             codeLayout.setVisibility(View.GONE);
-            webLayout.setVisibility(View.VISIBLE);
-            agreementText.setText(Html.fromHtml(BulletinManager.getInstance().getBulletin().getContent()));
-            agreementText.setMovementMethod(new ScrollingMovementMethod());
-            agreementText.setMovementMethod(LinkMovementMethod.getInstance());
+            bulletinLayout.setVisibility(View.VISIBLE);
+            bulletinText.setText(Html.fromHtml(BulletinManager.getInstance().getBulletin().getContent()));
+            bulletinText.setMovementMethod(new ScrollingMovementMethod());
+            bulletinText.setMovementMethod(LinkMovementMethod.getInstance());
             titleView.setText(BulletinManager.getInstance().getBulletin().getTitle());
             if (BulletinManager.getInstance().getBulletin().getLinkOpenMode().equals("inapp")) {
-                CharSequence text = agreementText.getText();
+                CharSequence text = bulletinText.getText();
                 if (text instanceof Spannable) {
                     int end = text.length();
-                    Spannable sp = (Spannable) agreementText.getText();
+                    Spannable sp = (Spannable) bulletinText.getText();
                     URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     style.clearSpans();// should clear old spans
@@ -153,7 +153,7 @@ public class ActivationCodeDialog extends BaseMvpDialogFragment<ActivationPresen
                         InAppLinkSpan myURLSpan = new InAppLinkSpan(url.getURL());
                         style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    agreementText.setText(style);
+                    bulletinText.setText(style);
                 }
             }
         }
@@ -162,11 +162,11 @@ public class ActivationCodeDialog extends BaseMvpDialogFragment<ActivationPresen
     @Override
     protected void initData() {
         codeLayout = (LinearLayout) rootView.findViewById(ResourceHolder.IdRes.activationLayout);
-        webLayout = (LinearLayout) rootView.findViewById(ResourceHolder.IdRes.bulletinLayout);
+        bulletinLayout = (LinearLayout) rootView.findViewById(ResourceHolder.IdRes.bulletinLayout);
         closeButton = (ImageView) rootView.findViewById(ResourceHolder.IdRes.activationBackImage);
         codeInput = (EditText) rootView.findViewById(ResourceHolder.IdRes.activationCodeInput);
         activateButton = (EditTextRelateButton) rootView.findViewById(ResourceHolder.IdRes.activationButton);
-        agreementText = (TextView) rootView.findViewById(ResourceHolder.IdRes.bulletinView);
+        bulletinText = (TextView) rootView.findViewById(ResourceHolder.IdRes.bulletinView);
         titleView = (TextView) rootView.findViewById(ResourceHolder.IdRes.bulletinTitleView);
         submitButton = (Button) rootView.findViewById(ResourceHolder.IdRes.bulletinButton);
         activateButton.addWatchedView(codeInput);
@@ -211,11 +211,11 @@ public class ActivationCodeDialog extends BaseMvpDialogFragment<ActivationPresen
         @Override
         public void onClick(View view) {
             LogUtil.info(url);
-            WebDialog logoffDialog = new WebDialog();
+            WebDialog webDialog = new WebDialog();
             Bundle data = new Bundle();
             data.putString(BundleKeys.KEY_KEY, url);
-            logoffDialog.setArguments(data);
-            logoffDialog.show(getFragmentManager(), "dialog");
+            webDialog.setArguments(data);
+            webDialog.show(getFragmentManager(), "dialog");
 
         }
 

@@ -49,16 +49,16 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationContract.Ac
 
 
             @Override
-            public void onFailure2(String msg, IOException iOException) {
+            public void onFailure2(String msg, IOException e) {
 
                 getViewProxy().showError(msg);
             }
 
             @Override
-            public void onError(String msg, String isServerError) {
+            public void onError(String code, String message) {
 
 
-                getViewProxy().showToast(msg);
+                getViewProxy().showToast(code);
             }
 
         });
