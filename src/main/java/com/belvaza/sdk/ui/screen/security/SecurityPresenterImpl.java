@@ -44,13 +44,13 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
             }
 
             @Override
-            public void onFailure2(String operation, IOException e) {
-                getViewProxy().showError(operation);
+            public void onFailure2(String errorMsg, IOException e) {
+                getViewProxy().showError(errorMsg);
             }
 
             @Override
-            public void onError(String operation, String errorMsg) {
-                getViewProxy().showToast(operation);
+            public void onError(String code, String errorMsg) {
+                getViewProxy().showToast(code);
             }
 
             @Override
@@ -88,13 +88,13 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
             }
 
             @Override
-            public void onFailure2(String operation, IOException e) {
-                getViewProxy().showError(operation);
+            public void onFailure2(String errorMsg, IOException e) {
+                getViewProxy().showError(errorMsg);
             }
 
             @Override
-            public void onError(String operation, String errorMsg) {
-                getViewProxy().showToast(operation);
+            public void onError(String code, String errorMsg) {
+                getViewProxy().showToast(code);
             }
 
             @Override

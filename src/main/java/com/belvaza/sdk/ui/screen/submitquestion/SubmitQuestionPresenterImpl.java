@@ -46,13 +46,13 @@ public class SubmitQuestionPresenterImpl extends BasePresenter<SubmitQuestionCon
             }
 
             @Override
-            public void onFailure2(String operation, IOException e) {
-                getViewProxy().showError(operation);
+            public void onFailure2(String errorMsg, IOException e) {
+                getViewProxy().showError(errorMsg);
             }
 
             @Override
-            public void onError(String operation, String errorMsg) {
-                getViewProxy().showToast(operation);
+            public void onError(String code, String errorMsg) {
+                getViewProxy().showToast(code);
             }
 
             @Override
@@ -97,16 +97,16 @@ public class SubmitQuestionPresenterImpl extends BasePresenter<SubmitQuestionCon
                 }
             }
 
-            // Transport failures and server errors both go to showOssError, with the operation
-            // string as the text.
+            // Transport failures and server errors both go to showOssError, with the failure
+            // text as the message.
             @Override
-            public void onFailure2(String operation, IOException e) {
-                getViewProxy().showOssError(operation);
+            public void onFailure2(String errorMsg, IOException e) {
+                getViewProxy().showOssError(errorMsg);
             }
 
             @Override
-            public void onError(String operation, String errorMsg) {
-                getViewProxy().showOssError(operation);
+            public void onError(String code, String errorMsg) {
+                getViewProxy().showOssError(code);
             }
 
             @Override
