@@ -139,7 +139,7 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
         new Thread(){
             public void run() {
                 String ossBaseUrl= AppConfig.baseUrl+ossConfig.getStsServerUrl();
-                SubmitQuestionDialog.this.ossService = SubmitQuestionDialog.this.createOssService(ossConfig.getEndpoint(), ossConfig.getBucket(), ossBaseUrl);
+                ossService = createOssService(ossConfig.getEndpoint(), ossConfig.getBucket(), ossBaseUrl);
             }
         }.start();
 
@@ -575,9 +575,7 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeFile(path, options);
-
-        return bmp;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
@@ -874,9 +872,7 @@ public class SubmitQuestionDialog extends BaseMvpDialogFragment<SubmitQuestionPr
         // Turns on the OSS SDK's own logging for the whole process.
         OSSLog.enableLog();
 
-        OssUploader ossService = new OssUploader(oss,bucket);
-
-        return ossService;
+        return new OssUploader(oss,bucket);
 
     }
 
