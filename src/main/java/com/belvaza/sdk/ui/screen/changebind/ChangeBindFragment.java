@@ -328,7 +328,7 @@ public class ChangeBindFragment extends BaseMvpDialogFragment<ChangeBindPresente
             confirmButton.addWatchedView(phoneInput)
                     .addWatchedView(authCodeInput);
             verifyButton.addWatchedView(codeInput);
-            setAgreementText(false);
+            setPhoneTipText(false);
         } else {
             backImageView = (ImageView) rootView.findViewById(getIdByName("imgBack2"));
             phoneLayout = (LinearLayout) rootView.findViewById(getIdByName("layPhone"));
@@ -393,12 +393,12 @@ public class ChangeBindFragment extends BaseMvpDialogFragment<ChangeBindPresente
     }
 
     /**
-     * isFirst picks the tip shown once the old-phone code has been sent (from startCountdown type
+     * codeSent picks the tip shown once the old-phone code has been sent (from startCountdown type
      * 1). Otherwise the initial tip is used.
      */
-    private void setAgreementText(boolean isFirst) {
+    private void setPhoneTipText(boolean codeSent) {
         String tipText = "";
-        if (isFirst) {
+        if (codeSent) {
             tipText = Functions.getResourceStr(ResourceHolder.StringRes.phoneSmsTip);
         } else {
             tipText = Functions.getResourceStr(ResourceHolder.StringRes.phoneSmsTip2);
@@ -536,11 +536,11 @@ public class ChangeBindFragment extends BaseMvpDialogFragment<ChangeBindPresente
      * Runs the captcha before sending an SMS. Success sends its result along. A skipped captcha
      * still sends the SMS, with no captcha fields. A failure only shows a toast and sends nothing.
      */
-    private void startGeetestVerify(String regionNo1, String phone, int type) {
+    private void startGeetestVerify(String regionNo, String phone, int type) {
         geetestValidator.customVerify(new GeetestListener() {
             @Override
             public void onSuccess(GeetestVerifySuccessBean params) {
-                presenter.sendSmsCode(regionNo1, phone, "bind", type, params);
+                presenter.sendSmsCode(regionNo, phone, "bind", type, params);
             }
 
             @Override
@@ -551,7 +551,7 @@ public class ChangeBindFragment extends BaseMvpDialogFragment<ChangeBindPresente
 
             @Override
             public void onSkip() {
-                presenter.sendSmsCode(regionNo1, phone, "bind", type, null);
+                presenter.sendSmsCode(regionNo, phone, "bind", type, null);
             }
 
             @Override
@@ -612,7 +612,7 @@ public class ChangeBindFragment extends BaseMvpDialogFragment<ChangeBindPresente
         if (type == 1) {// 旧手机验证码
             resendButton.reset();
             resendButton.startCountDown();
-            setAgreementText(true);
+            setPhoneTipText(true);
         } else if (type == 2) {// 新手机验证码
             sendCodeButton.reset();
             sendCodeButton.startCountDown();
