@@ -308,40 +308,40 @@ public class ChangeBindFragment extends BaseMvpDialogFragment<ChangeBindPresente
 
     @Override
     protected void initData() {
-        titleText = (TextView) rootView.findViewById(ResourceHolder.IdRes.titleModuleView);
-        regionCodeText = (TextView) rootView.findViewById(ResourceHolder.IdRes.areaView);
-        phoneInput = (EditText) rootView.findViewById(ResourceHolder.IdRes.phoneInput);
-        authCodeInput = (EditText) rootView.findViewById(ResourceHolder.IdRes.codeInput);
-        sendCodeButton = (CountDownButton) rootView.findViewById(ResourceHolder.IdRes.smsButton);
-        areaListView = (ListView) rootView.findViewById(ResourceHolder.IdRes.listView);
+        titleText = rootView.findViewById(ResourceHolder.IdRes.titleModuleView);
+        regionCodeText = rootView.findViewById(ResourceHolder.IdRes.areaView);
+        phoneInput = rootView.findViewById(ResourceHolder.IdRes.phoneInput);
+        authCodeInput = rootView.findViewById(ResourceHolder.IdRes.codeInput);
+        sendCodeButton = rootView.findViewById(ResourceHolder.IdRes.smsButton);
+        areaListView = rootView.findViewById(ResourceHolder.IdRes.listView);
 
         // Only the views of the selected layout are looked up. The other page's fields stay null.
         if (pageType == 6) {
-            phoneTipText = (TextView) rootView.findViewById(ResourceHolder.IdRes.tipsView);
-            codeInput = (EditText) rootView.findViewById(ResourceHolder.IdRes.oldCodeInput);
-            resendButton = (CountDownButton) rootView.findViewById(ResourceHolder.IdRes.oldSmsButton);
-            confirmButton = (EditTextRelateButton) rootView.findViewById(ResourceHolder.IdRes.bindButton);
-            verifyButton = (EditTextRelateButton) rootView.findViewById(ResourceHolder.IdRes.checkButton);
-            verifyLayout = (LinearLayout) rootView.findViewById(ResourceHolder.IdRes.oldLayout);
-            bindLayout = (LinearLayout) rootView.findViewById(ResourceHolder.IdRes.bindLayout);
+            phoneTipText = rootView.findViewById(ResourceHolder.IdRes.tipsView);
+            codeInput = rootView.findViewById(ResourceHolder.IdRes.oldCodeInput);
+            resendButton = rootView.findViewById(ResourceHolder.IdRes.oldSmsButton);
+            confirmButton = rootView.findViewById(ResourceHolder.IdRes.bindButton);
+            verifyButton = rootView.findViewById(ResourceHolder.IdRes.checkButton);
+            verifyLayout = rootView.findViewById(ResourceHolder.IdRes.oldLayout);
+            bindLayout = rootView.findViewById(ResourceHolder.IdRes.bindLayout);
             confirmButton.setText(Functions.getResourceStr(ResourceHolder.StringRes.changeBindText));
             confirmButton.addWatchedView(phoneInput)
                     .addWatchedView(authCodeInput);
             verifyButton.addWatchedView(codeInput);
             setPhoneTipText(false);
         } else {
-            backImageView = (ImageView) rootView.findViewById(getIdByName("imgBack2"));
-            phoneLayout = (LinearLayout) rootView.findViewById(getIdByName("layPhone"));
-            agreeCheckBox = (CheckBox) rootView.findViewById(ResourceHolder.IdRes.protocolCheckBox);
-            agreementCloseButton = (Button) rootView.findViewById(ResourceHolder.IdRes.protocolButton);
-            subtitleText = (TextView) rootView.findViewById(ResourceHolder.IdRes.pwdTipView);
-            protocolText = (TextView) rootView.findViewById(ResourceHolder.IdRes.protocolView);
-            agreementWebView = (WebView) rootView.findViewById(ResourceHolder.IdRes.webView);
-            passwordInput = (EditText) rootView.findViewById(ResourceHolder.IdRes.pwdInput);
-            submitButton = (EditTextRelateButton) rootView.findViewById(ResourceHolder.IdRes.confirmBtn);
-            agreementLayout = (LinearLayout) rootView.findViewById(ResourceHolder.IdRes.protocolLayout);
-            mainLayout = (LinearLayout) rootView.findViewById(ResourceHolder.IdRes.bindDetailLayout);
-            agreementTitleText = (TextView) rootView.findViewById(getIdByName("tvAgreementTitle"));
+            backImageView = rootView.findViewById(getIdByName("imgBack2"));
+            phoneLayout = rootView.findViewById(getIdByName("layPhone"));
+            agreeCheckBox = rootView.findViewById(ResourceHolder.IdRes.protocolCheckBox);
+            agreementCloseButton = rootView.findViewById(ResourceHolder.IdRes.protocolButton);
+            subtitleText = rootView.findViewById(ResourceHolder.IdRes.pwdTipView);
+            protocolText = rootView.findViewById(ResourceHolder.IdRes.protocolView);
+            agreementWebView = rootView.findViewById(ResourceHolder.IdRes.webView);
+            passwordInput = rootView.findViewById(ResourceHolder.IdRes.pwdInput);
+            submitButton = rootView.findViewById(ResourceHolder.IdRes.confirmBtn);
+            agreementLayout = rootView.findViewById(ResourceHolder.IdRes.protocolLayout);
+            mainLayout = rootView.findViewById(ResourceHolder.IdRes.bindDetailLayout);
+            agreementTitleText = rootView.findViewById(getIdByName("tvAgreementTitle"));
             submitButton.addWatchedView(phoneInput)
                     .addWatchedView(authCodeInput)
                     .addWatchedView(passwordInput)

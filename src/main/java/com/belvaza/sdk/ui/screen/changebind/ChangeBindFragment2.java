@@ -154,17 +154,17 @@ public class ChangeBindFragment2 extends BaseMvpDialogFragment<ChangeBindPresent
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            loginResult = (BelvaZaLoginResult) bundle.getParcelable(BundleKeys.BIND_KEY);
+            loginResult = bundle.getParcelable(BundleKeys.BIND_KEY);
         }
     }
 
     @Override
     protected void initData() {
-        closeButton = (ImageView) rootView.findViewById(ResourceHolder.IdRes.backImage);
-        phoneInput = (EditText) rootView.findViewById(ResourceHolder.IdRes.phoneInput);
-        codeInput = (EditText) rootView.findViewById(ResourceHolder.IdRes.codeInput);
-        sendCodeButton = (CountDownButton) rootView.findViewById(ResourceHolder.IdRes.smsButton);
-        confirmButton = (Button) rootView.findViewById(ResourceHolder.IdRes.loginButton);
+        closeButton = rootView.findViewById(ResourceHolder.IdRes.backImage);
+        phoneInput = rootView.findViewById(ResourceHolder.IdRes.phoneInput);
+        codeInput = rootView.findViewById(ResourceHolder.IdRes.codeInput);
+        sendCodeButton = rootView.findViewById(ResourceHolder.IdRes.smsButton);
+        confirmButton = rootView.findViewById(ResourceHolder.IdRes.loginButton);
     }
 
     @Override

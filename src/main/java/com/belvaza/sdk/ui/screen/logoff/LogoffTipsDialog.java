@@ -134,11 +134,11 @@ public class LogoffTipsDialog extends BaseMvpDialogFragment<LogoffPresenterImpl>
 
     @Override
     protected void initData() {
-        mCloseButton = (ImageView) rootView.findViewById(getIdByName("imgClose"));
-        mTitleView = (TextView) rootView.findViewById(getIdByName("tvTitle"));
-        mContentView = (TextView) rootView.findViewById(getIdByName("tvContent"));
-        mConfirmButton = (Button) rootView.findViewById(getIdByName("btnConfirm"));
-        mCancelView= (TextView) rootView.findViewById(getIdByName("tvCancel"));
+        mCloseButton = rootView.findViewById(getIdByName("imgClose"));
+        mTitleView = rootView.findViewById(getIdByName("tvTitle"));
+        mContentView = rootView.findViewById(getIdByName("tvContent"));
+        mConfirmButton = rootView.findViewById(getIdByName("btnConfirm"));
+        mCancelView= rootView.findViewById(getIdByName("tvCancel"));
     }
 
     @Override

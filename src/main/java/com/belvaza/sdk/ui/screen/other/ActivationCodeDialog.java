@@ -161,14 +161,14 @@ public class ActivationCodeDialog extends BaseMvpDialogFragment<ActivationPresen
 
     @Override
     protected void initData() {
-        codeLayout = (LinearLayout) rootView.findViewById(ResourceHolder.IdRes.activationLayout);
-        bulletinLayout = (LinearLayout) rootView.findViewById(ResourceHolder.IdRes.bulletinLayout);
-        closeButton = (ImageView) rootView.findViewById(ResourceHolder.IdRes.activationBackImage);
-        codeInput = (EditText) rootView.findViewById(ResourceHolder.IdRes.activationCodeInput);
-        activateButton = (EditTextRelateButton) rootView.findViewById(ResourceHolder.IdRes.activationButton);
-        bulletinText = (TextView) rootView.findViewById(ResourceHolder.IdRes.bulletinView);
-        titleView = (TextView) rootView.findViewById(ResourceHolder.IdRes.bulletinTitleView);
-        submitButton = (Button) rootView.findViewById(ResourceHolder.IdRes.bulletinButton);
+        codeLayout = rootView.findViewById(ResourceHolder.IdRes.activationLayout);
+        bulletinLayout = rootView.findViewById(ResourceHolder.IdRes.bulletinLayout);
+        closeButton = rootView.findViewById(ResourceHolder.IdRes.activationBackImage);
+        codeInput = rootView.findViewById(ResourceHolder.IdRes.activationCodeInput);
+        activateButton = rootView.findViewById(ResourceHolder.IdRes.activationButton);
+        bulletinText = rootView.findViewById(ResourceHolder.IdRes.bulletinView);
+        titleView = rootView.findViewById(ResourceHolder.IdRes.bulletinTitleView);
+        submitButton = rootView.findViewById(ResourceHolder.IdRes.bulletinButton);
         activateButton.addWatchedView(codeInput);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) activateButton
                 .getLayoutParams();

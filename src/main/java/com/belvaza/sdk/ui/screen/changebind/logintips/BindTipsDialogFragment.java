@@ -176,10 +176,10 @@ public class BindTipsDialogFragment extends BaseMvpDialogFragment implements Vie
 
     @Override
     protected void initData() {
-        titleView = (TextView) rootView.findViewById(getIdByName("tvTitle"));
-        contentView = (TextView) rootView.findViewById(getIdByName("tvContent"));
-        confirmButton = (Button) rootView.findViewById(getIdByName("btnConfirm"));
-        cancelView = (TextView) rootView.findViewById(getIdByName("tvCancel"));
+        titleView = rootView.findViewById(getIdByName("tvTitle"));
+        contentView = rootView.findViewById(getIdByName("tvContent"));
+        confirmButton = rootView.findViewById(getIdByName("btnConfirm"));
+        cancelView = rootView.findViewById(getIdByName("tvCancel"));
     }
 
     @Override
