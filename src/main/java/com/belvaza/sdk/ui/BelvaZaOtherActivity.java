@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import com.belvaza.sdk.base.BelvaZaBaseActivity;
 import com.belvaza.sdk.ui.screen.accountcancel.AccountCancelDialog;
 import com.belvaza.sdk.ui.screen.changebind.ChangeBindFragment;
-import com.belvaza.sdk.ui.screen.changebind.ChangeBindFragment2;
+import com.belvaza.sdk.ui.screen.changebind.LoginBindPhoneFragment;
 import com.belvaza.sdk.ui.screen.changebind.logintips.BindTipsDialogFragment;
 import com.belvaza.sdk.ui.screen.logoff.LogoffTipsDialog;
 import com.belvaza.sdk.ui.screen.other.ActivationCodeDialog;
@@ -56,7 +56,7 @@ public class BelvaZaOtherActivity extends BelvaZaBaseActivity {
         int i = bundle.getInt("BUNDLE_TYPE");
         switch (i) {
             case TYPE_CHANGE_BIND:
-                dialogFragment = new ChangeBindFragment2();
+                dialogFragment = new LoginBindPhoneFragment();
                 break;
             // Bind and bind-tip share one fragment. It gets the same bundle, so it can read
             // BUNDLE_TYPE to tell them apart.

@@ -28,7 +28,7 @@ import com.belvaza.sdk.view.CountDownButton;
  *
  */
 
-public class ChangeBindFragment2 extends BaseMvpDialogFragment<ChangeBindPresenterImpl> implements View.OnClickListener, ChangeBindContract.ChangeBindView {
+public class LoginBindPhoneFragment extends BaseMvpDialogFragment<ChangeBindPresenterImpl> implements View.OnClickListener, ChangeBindContract.ChangeBindView {
 
     private ImageView closeButton;
     private EditText phoneInput;
