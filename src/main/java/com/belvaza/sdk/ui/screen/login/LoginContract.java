@@ -18,7 +18,7 @@ public interface LoginContract {
         void touristLogin(GeetestVerifySuccessBean geetestVerifySuccessBean);//游客登录
         void loginWithPassword(String regionNo, String phone, String password, GeetestVerifySuccessBean result);//手机号账号密码登录
         void requestSmsCode(String regionNo, String phone, String operType, GeetestVerifySuccessBean result);//发送验证码
-        void register(String regionNo, String phone, String authCode, String password, String confirmPassword);//注册
+        void register(String regionNo, String phone, String authCode, String password, String nickName);//注册
         void resetPassword(String regionNo, String phone, String authCode, String newPassword);//重置密码
         void fastLogin(String regionNo, String phone, String authCode);//手机号验证码登录
         void bindActivationCode(String inviteCode, BelvaZaLoginResult loginResult, boolean touristLogin, String token);//绑定账号激活码

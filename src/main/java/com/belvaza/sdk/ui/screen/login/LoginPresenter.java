@@ -14,9 +14,11 @@ import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpClient;
 import com.belvaza.sdk.tools.LogUtil;
+import com.belvaza.sdk.tools.ResultCodes;
 import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.sdk.tools.ToastUtils;
 import com.belvaza.sdk.tools.YidunManager;
+import com.belvaza.sdk.ui.screen.changebind.logintips.BindTipsDialogFragment;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -72,13 +74,13 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
     }
 
     @Override
-    public void register(final String regionNo, String phone, String authCode, final String password, String confirmPassword) {
+    public void register(final String regionNo, String phone, String authCode, final String password, String nickName) {
         params.clear();
         params.put("regionNo", regionNo);
         params.put("phone", phone);
         params.put("authCode", authCode);
         params.put("password", Functions.encodePassword(password));
-        params.put("nickName", confirmPassword);
+        params.put("nickName", nickName);
         params.put("encode", true);
 
         if (YidunManager.getInstance().isEnabled()) {
@@ -241,11 +243,11 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
     }
 
     @Override
-    public void requestSmsCode(String regionNo, String phone, String oprtType, GeetestVerifySuccessBean result) {
+    public void requestSmsCode(String regionNo, String phone, String operType, GeetestVerifySuccessBean result) {
         params.clear();
         params.put("regionNo", regionNo);
         params.put("phone", phone);
-        params.put("operType", oprtType);
+        params.put("operType", operType);
         if (result != null) {
             params.put("geetestUserId", result.getGeetestUserId());
             params.put("challenge", result.getChallenge());
@@ -327,7 +329,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
     private void handleLoginResponse(String responseBody, boolean isTouristLogin, boolean isSaveAccount, String password, String areaCode) {
         BelvaZaLoginResult loginResult = GsonUtils.GsonToBean(responseBody, BelvaZaLoginResult.class);
         int errorCode = Functions.StringToInt(loginResult.getErrorCode());
-        if (errorCode == 0) {
+        if (errorCode == ResultCodes.CODE_SUCCESS) {
             TokenStore.setTouristLogin(isTouristLogin);
 
             //保存token
@@ -349,7 +351,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             } else {
                 getViewProxy().onLoginSuccess(loginResult);
             }
-        } else if (errorCode == 51112) {
+        } else if (errorCode == BindTipsDialogFragment.BIND_TIPS_CODE) {
             getViewProxy().onAccountExists(responseBody);
         } else {
             getViewProxy().showError(Functions.getServerResponseMsg(loginResult.getErrorCode(), loginResult.getErrorMsg()));
