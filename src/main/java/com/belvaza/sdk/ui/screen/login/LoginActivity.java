@@ -242,9 +242,9 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
         Intent intent = getIntent();
         if (intent != null) {
-            switchTab(intent.getIntExtra("BUNDLE_TYPE",0));
+            switchTab(intent.getIntExtra("BUNDLE_TYPE",TAB_ACCOUNT));
         } else {
-            switchTab(0);
+            switchTab(TAB_ACCOUNT);
         }
 
         // 初始化谷歌登录
@@ -418,7 +418,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             }
             else if (viewId == getIdByName("btnActivation")) {
                 //  绑定邀请码
-                presenter.bindActivationCode(activationCodeInput.getText().toString(), loginResult,activationFlag,loginResult.getData().getToken());
+                presenter.bindActivationCode(activationCodeInput.getText().toString(), loginResult,isTouristLogin,loginResult.getData().getToken());
 
 
             }
@@ -579,7 +579,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
             @Override
             public void onSkip() {
-                presenter.touristLogin((GeetestVerifySuccessBean) null);
+                presenter.touristLogin(null);
             }
 
             @Override
@@ -1145,7 +1145,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     }
 
     private BelvaZaLoginResult loginResult;
-    private boolean activationFlag;
+    private boolean isTouristLogin;
 
     @Override
     public void onLoginSuccess(BelvaZaLoginResult result) {
@@ -1166,9 +1166,9 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onInviteRequired(BelvaZaLoginResult loginResult, boolean activationFlag) {
+    public void onInviteRequired(BelvaZaLoginResult loginResult, boolean isTouristLogin) {
         this.loginResult = loginResult;
-        this.activationFlag = activationFlag;
+        this.isTouristLogin = isTouristLogin;
 
         // 显示邀请码
         switchTab(TAB_ACTIVATION);
@@ -1270,10 +1270,10 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         String privateAgreementUrl = String.format(getStringByName("agreement_privacy_url"), Functions.getMixAppId());
 
         SpannableString tvSpanText = new SpannableString(tvProtocolTxt);
-        int startLength1 = tvProtocolTxt.lastIndexOf("勇仕網路用戶協議");
-        int startLength2 = tvProtocolTxt.lastIndexOf("勇仕網路用戶隱私政策");
-        tvSpanText.setSpan(new AgreementSpan(userAgreementUrl, true), startLength1, startLength1+8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        tvSpanText.setSpan(new AgreementSpan(privateAgreementUrl, false), startLength2, startLength2 + 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        int userAgreementStart = tvProtocolTxt.lastIndexOf("勇仕網路用戶協議");
+        int privacyAgreementStart = tvProtocolTxt.lastIndexOf("勇仕網路用戶隱私政策");
+        tvSpanText.setSpan(new AgreementSpan(userAgreementUrl, true), userAgreementStart, userAgreementStart+8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        tvSpanText.setSpan(new AgreementSpan(privateAgreementUrl, false), privacyAgreementStart, privacyAgreementStart + 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv.setText(tvSpanText);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -1303,11 +1303,11 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     }
 
 
-    private void requestSmsCode(String phone, String captchaType) {
+    private void requestSmsCode(String phone, String operType) {
         geetestHelper.customVerify(new GeetestListener() {
             @Override
             public void onSuccess(GeetestVerifySuccessBean result) {
-                presenter.requestSmsCode(areaCode, phone, captchaType, result);
+                presenter.requestSmsCode(areaCode, phone, operType, result);
             }
 
             @Override
@@ -1317,7 +1317,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
             @Override
             public void onSkip() {
-                presenter.requestSmsCode(areaCode, phone, captchaType, null);
+                presenter.requestSmsCode(areaCode, phone, operType, null);
             }
 
             @Override
