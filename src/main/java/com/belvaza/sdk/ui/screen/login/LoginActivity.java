@@ -291,7 +291,6 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         @Override
         public void onClick(View v) {
             int viewId = v.getId();
-            getIdByName("imgAccountSelect");
             if (viewId == getIdByName("tvPwd")) {
                 switchTab(TAB_ACCOUNT);
             }
