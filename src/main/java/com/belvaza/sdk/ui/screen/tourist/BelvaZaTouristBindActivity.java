@@ -52,7 +52,7 @@ import com.belvaza.sdk.view.EditTextRelateButton;
 
 import java.util.List;
 
-public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPresenter> implements View.OnClickListener, TouristBindContract.View2 {
+public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPresenter> implements View.OnClickListener, TouristBindContract.TouristBindView {
     public static final int TYPE_BIND = 1;
     private GeetestVerifier geetestVerifier;
 
@@ -86,7 +86,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
 
     private LinearLayout layoutLoginEntry;
 
-    private LinearLayout layoutBindEntry;
+    private LinearLayout layoutGuestEntry;
 
     private Button buttonNext;
 
@@ -125,7 +125,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
     protected void initData() {
         extras = getIntent().getExtras();
         if (extras != null) {
-            loginResult = (BelvaZaLoginResult) extras.getParcelable("BUNDLE_BIND");
+            loginResult = extras.getParcelable("BUNDLE_BIND");
             bindType = extras.getInt("BUNDLE_TYPE", TYPE_BIND);
         }
         String agreeUrl = getResources().getString(ResourceHolder.StringRes.agreementUrl);
@@ -225,7 +225,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         layoutMain = findViewById(ResourceHolder.IdRes.bindTipLayout);
         layoutPhoneInput = findViewById(ResourceHolder.IdRes.bindDetailLayout);
         layoutLoginEntry = findViewById(ResourceHolder.IdRes.changeLayout);
-        layoutBindEntry = findViewById(ResourceHolder.IdRes.loginLayout);
+        layoutGuestEntry = findViewById(ResourceHolder.IdRes.loginLayout);
         layoutWebView = findViewById(ResourceHolder.IdRes.protocolLayout);
         layPhone=findViewById(getIdByName("layPhone"));
         buttonNext = findViewById(ResourceHolder.IdRes.bindButton);
@@ -250,7 +250,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
     protected void initListener() {
         buttonNext.setOnClickListener(this);
         imageBack.setOnClickListener(this);
-        layoutBindEntry.setOnClickListener(this);
+        layoutGuestEntry.setOnClickListener(this);
         layoutLoginEntry.setOnClickListener(this);
         buttonSubmit.setOnClickListener(this);
         buttonGetCode.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         textRegionCode.setOnClickListener(this);
         checkProtocol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 updateSubmitButton();
             }
         });
@@ -267,8 +267,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
 
     @Override
     protected TouristBindPresenter createPresenter() {
-        TouristBindPresenter touristBindPresenter = new TouristBindPresenter();
-        return touristBindPresenter;
+        return new TouristBindPresenter();
     }
 
     private void adjustWindowWidth() {
@@ -313,7 +312,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
             });
             areaPopupWindow = new PopupWindow();
             areaPopupWindow.setContentView(view);
-            areaPopupWindow.setWidth(Functions.dip2px(getActivity(), Float.valueOf("220.0f")));
+            areaPopupWindow.setWidth(Functions.dip2px(getActivity(), 220f));
             areaPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             areaPopupWindow.setFocusable(true);
             areaPopupWindow.setOutsideTouchable(false);
@@ -336,7 +335,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
     }
 
     @Override
-    public void showError4(String msg) {
+    public void showBindError(String msg) {
         ToastUtils.show(msg);
     }
 
@@ -356,12 +355,12 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         String userUrl = getStringByName("agreement_user_url");
         String privacyUrl = String.format(getStringByName("agreement_privacy_url"), Functions.getMixAppId());
         SpannableString spanText = new SpannableString(protocolTxt);
-        int bieming2_start = protocolTxt.lastIndexOf("勇仕網路用戶協議");
-        int bieming2_end = bieming2_start + "勇仕網路用戶協議".length();
-        int bieming_start = protocolTxt.lastIndexOf("勇仕網路用戶隱私政策");
-        int bieming_end = bieming_start + "勇仕網路用戶隱私政策".length();
-        spanText.setSpan(new AgreementClickableSpan(userUrl, true), bieming2_start, bieming2_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spanText.setSpan(new AgreementClickableSpan(privacyUrl, false), bieming_start, bieming_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int userAgreementStart = protocolTxt.lastIndexOf("勇仕網路用戶協議");
+        int userAgreementEnd = userAgreementStart + "勇仕網路用戶協議".length();
+        int privacyAgreementStart = protocolTxt.lastIndexOf("勇仕網路用戶隱私政策");
+        int privacyAgreementEnd = privacyAgreementStart + "勇仕網路用戶隱私政策".length();
+        spanText.setSpan(new AgreementClickableSpan(userUrl, true), userAgreementStart, userAgreementEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new AgreementClickableSpan(privacyUrl, false), privacyAgreementStart, privacyAgreementEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(spanText);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -5,8 +5,8 @@ import com.belvaza.sdk.model.GeetestVerifySuccessBean;
 import com.belvaza.sdk.model.NormalResult;
 
 public interface TouristBindContract {
-    interface View2 extends MvpView {
-        void showError4(String msg);
+    interface TouristBindView extends MvpView {
+        void showBindError(String msg);
         void onBindSuccess(NormalResult data);
         void onCheckPhoneResult(boolean isSuccess);
         void onSendCodeSuccess();

@@ -9,13 +9,14 @@ import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpClient;
 import com.belvaza.sdk.tools.LogUtil;
+import com.belvaza.sdk.tools.ResultCodes;
 import com.belvaza.sdk.tools.TokenStore;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TouristBindPresenter extends BasePresenter<TouristBindContract.View2> implements TouristBindContract.Presenter {
+public class TouristBindPresenter extends BasePresenter<TouristBindContract.TouristBindView> implements TouristBindContract.Presenter {
     @Override
     public void bindTourist(String regionNo,String phone, String authCode,String pwd) {
         Map<String, Object> params = new HashMap();
@@ -29,23 +30,23 @@ public class TouristBindPresenter extends BasePresenter<TouristBindContract.View
             public void onSuccess(String responseBody) {
                 LogUtil.debugTagged("touristBind", "responseBody:" + responseBody);
                 NormalResult normalResult = GsonUtils.GsonToBean(responseBody, NormalResult.class);
-                if (Functions.StringToInt(normalResult.getErrorCode()) == 0) {
+                if (Functions.StringToInt(normalResult.getErrorCode()) == ResultCodes.CODE_SUCCESS) {
                     TokenStore.saveTouristKey("");  //清除游客令牌，并将游客登录标识置为false
                     TokenStore.setTouristLogin(false);
                     getViewProxy().onBindSuccess(normalResult);
                 } else {
-                    getViewProxy().showError4(Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
+                    getViewProxy().showBindError(Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
                 }
             }
 
             @Override
-            public void onFailure2(String apiPath, IOException e) {
-                getViewProxy().showError(apiPath);
+            public void onFailure2(String message, IOException e) {
+                getViewProxy().showError(message);
             }
 
             @Override
-            public void onError(String errorMsg, String e) {
-                getViewProxy().showToast(errorMsg);
+            public void onError(String message, String errorCode) {
+                getViewProxy().showToast(message);
             }
 
             @Override
@@ -64,22 +65,22 @@ public class TouristBindPresenter extends BasePresenter<TouristBindContract.View
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.debugTagged("checkPhone", "responseBody:" + responseBody);
-                CheckPhoneResult normalResult = GsonUtils.GsonToBean(responseBody, CheckPhoneResult.class);
-                if (Functions.StringToInt(normalResult.getErrorCode()) == 0) {
-                    getViewProxy().onCheckPhoneResult(normalResult.isData());
+                CheckPhoneResult checkPhoneResult = GsonUtils.GsonToBean(responseBody, CheckPhoneResult.class);
+                if (Functions.StringToInt(checkPhoneResult.getErrorCode()) == ResultCodes.CODE_SUCCESS) {
+                    getViewProxy().onCheckPhoneResult(checkPhoneResult.isData());
                 } else {
-                    getViewProxy().showError(Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
+                    getViewProxy().showError(Functions.getServerResponseMsg(checkPhoneResult.getErrorCode(), checkPhoneResult.getErrorMsg()));
                 }
             }
 
             @Override
-            public void onFailure2(String apiPath, IOException e) {
-                getViewProxy().showError(apiPath);
+            public void onFailure2(String message, IOException e) {
+                getViewProxy().showError(message);
             }
 
             @Override
-            public void onError(String errorMsg, String e) {
-                getViewProxy().showToast(errorMsg);
+            public void onError(String message, String errorCode) {
+                getViewProxy().showToast(message);
             }
 
             @Override
@@ -114,13 +115,13 @@ public class TouristBindPresenter extends BasePresenter<TouristBindContract.View
             }
 
             @Override
-            public void onFailure2(String apiPath, IOException e) {
-                getViewProxy().showError(apiPath);
+            public void onFailure2(String message, IOException e) {
+                getViewProxy().showError(message);
             }
 
             @Override
-            public void onError(String errorMsg, String e) {
-                getViewProxy().showToast(errorMsg);
+            public void onError(String message, String errorCode) {
+                getViewProxy().showToast(message);
             }
 
             @Override
