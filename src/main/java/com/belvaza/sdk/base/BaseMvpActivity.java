@@ -30,7 +30,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends FragmentA
      */
     protected P presenter;
 
-    protected abstract void onOrientationChanged(int configuration);
+    protected abstract void onOrientationChanged(int orientation);
 
     /**
      * 创建Presenter

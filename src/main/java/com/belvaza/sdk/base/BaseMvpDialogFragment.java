@@ -47,7 +47,7 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
 
     protected abstract void initListener();
 
-    protected abstract void onOrientationChanged(int configuration);
+    protected abstract void onOrientationChanged(int orientation);
 
     private void initPresenter() {
         presenter = createPresenter();
@@ -85,10 +85,10 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
      * 设置弹框的宽度
      *
      * @param orientation 屏幕方向
-     * @param fraction    横屏时宽度占屏幕宽度的比例
-     * @param percent     竖屏时宽度占屏幕宽度的比例
+     * @param landscapeFraction 横屏时宽度占屏幕宽度的比例
+     * @param portraitFraction  竖屏时宽度占屏幕宽度的比例
      */
-    protected void setDialogWidth(int orientation, float fraction, float percent) {
+    protected void setDialogWidth(int orientation, float landscapeFraction, float portraitFraction) {
         Dialog dialog = getDialog();
         if (dialog == null) {
             return;
@@ -100,9 +100,9 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
 
         int width = 0;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            width = (int) (dm.widthPixels * fraction);
+            width = (int) (dm.widthPixels * landscapeFraction);
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            width = (int) (dm.widthPixels * percent);
+            width = (int) (dm.widthPixels * portraitFraction);
         }
 
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
