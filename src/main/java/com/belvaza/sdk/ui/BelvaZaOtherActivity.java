@@ -53,8 +53,8 @@ public class BelvaZaOtherActivity extends BelvaZaBaseActivity {
         Bundle bundle = getIntent().getExtras();
         // getInt returns 0 when the key is absent, which falls through to the default branch.
         // getExtras() is null when the intent has no extras, so callers must always pass a bundle.
-        int i = bundle.getInt("BUNDLE_TYPE");
-        switch (i) {
+        int type = bundle.getInt("BUNDLE_TYPE");
+        switch (type) {
             case TYPE_CHANGE_BIND:
                 dialogFragment = new LoginBindPhoneFragment();
                 break;

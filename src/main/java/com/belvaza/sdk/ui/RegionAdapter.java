@@ -27,8 +27,8 @@ public class RegionAdapter extends BaseAdapter {
      * Keeps the caller's list by reference. Later changes to that list appear after
      * notifyDataSetChanged.
      */
-    public RegionAdapter(Context context, List<RegionInfo.RegionDetail> datas) {
-        this.regions = datas;
+    public RegionAdapter(Context context, List<RegionInfo.RegionDetail> regions) {
+        this.regions = regions;
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
@@ -50,7 +50,7 @@ public class RegionAdapter extends BaseAdapter {
 
     //获取view
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         // Rows are inflated once and then reused. The holder caches both text views, so lookups
         // run only for new rows.
@@ -66,9 +66,9 @@ public class RegionAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.areaText.setText(regions.get(i).getNameZhCn());
+        holder.areaText.setText(regions.get(position).getNameZhCn());
         // For example, region number 86 shows as "+86".
-        holder.codeText.setText("+" + regions.get(i).getRegionNo());
+        holder.codeText.setText("+" + regions.get(position).getRegionNo());
 
         return view;
     }

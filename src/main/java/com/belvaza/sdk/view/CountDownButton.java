@@ -13,7 +13,7 @@ public class CountDownButton extends AppCompatButton {
 
     private Context context;
     private CountDownTimer timer;
-    private String after;
+    private String suffix;
 
     public CountDownButton(Context context) {
         this(context, null);
@@ -45,7 +45,7 @@ public class CountDownButton extends AppCompatButton {
             @Override
             public void onTick(long millisUntilFinished) {
                 setEnabled(false);
-                setText(millisUntilFinished / 1000 + after);
+                setText(millisUntilFinished / 1000 + suffix);
             }
         };
     }
@@ -61,7 +61,7 @@ public class CountDownButton extends AppCompatButton {
 
     public void startCountDown(){
         // The suffix must be set before start(), because onTick appends it to the seconds shown.
-        after = Functions.getResourceStr(ResourceHolder.StringRes.smsButtonText3);
+        suffix = Functions.getResourceStr(ResourceHolder.StringRes.smsButtonText3);
         setTextColor(Functions.getColor(context,"belvaza_edittext_hint_gray"));
         timer.start();
     }
