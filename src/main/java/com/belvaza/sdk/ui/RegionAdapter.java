@@ -59,8 +59,8 @@ public class RegionAdapter extends BaseAdapter {
             // without a compile error.
             view = inflater.inflate(Functions.getResLayoutId(context, "belvaza_area_item"), null);
             holder = new ViewHolder();
-            holder.areaText = (TextView) view.findViewById(Functions.getIdId(context, "tvArea"));
-            holder.codeText = (TextView) view.findViewById(Functions.getIdId(context, "tvCode"));
+            holder.areaText = view.findViewById(Functions.getIdId(context, "tvArea"));
+            holder.codeText = view.findViewById(Functions.getIdId(context, "tvCode"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -39,7 +39,7 @@ public class PopupTipUtils {
         showing = true;
 
         View mPopView = LayoutInflater.from(activity).inflate(Functions.getResLayoutId(activity, "belvaza_popup_tip"), null);
-        final TextView tvContent = (TextView) mPopView.findViewById(Functions.getIdId(activity, "tvContent"));
+        final TextView tvContent = mPopView.findViewById(Functions.getIdId(activity, "tvContent"));
         tvContent.setText(tip);
 
         PopupWindow popupWindow = new PopupWindow();

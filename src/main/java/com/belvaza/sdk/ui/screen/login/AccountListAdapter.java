@@ -59,9 +59,9 @@ public class AccountListAdapter extends BaseAdapter{
             convertView = inflater.inflate(Functions.getResLayoutId(context, "belvaza_account_item"), null);
 
             holder = new AccountViewHolder();
-            holder.areaCodeView = (TextView) convertView.findViewById(Functions.getIdId(context, "tvAreaCode"));
-            holder.phoneView = (TextView) convertView.findViewById(Functions.getIdId(context, "tvPhone"));
-            holder.deleteIcon = (ImageView) convertView.findViewById(Functions.getIdId(context, "imgCancel"));
+            holder.areaCodeView = convertView.findViewById(Functions.getIdId(context, "tvAreaCode"));
+            holder.phoneView = convertView.findViewById(Functions.getIdId(context, "tvPhone"));
+            holder.deleteIcon = convertView.findViewById(Functions.getIdId(context, "imgCancel"));
             convertView.setTag(holder);
         } else {
             holder = (AccountViewHolder) convertView.getTag();
