@@ -481,13 +481,10 @@ public class BelvaZaSDK {
 		BelvazaApi.getInstance().queryProductList(mActivity, itemSkuList, new BelvaZaProductListQueryListener() {
 
 			@Override
-			public void productQuerySuccess(List products) {
+			public void productQuerySuccess(List<ProductInfo> products) {
 
 				List<YSMixProductDetails> list = new ArrayList<>();
-				for (Object obj: products){
-					// The list is untyped, so each entry is cast to ProductInfo.
-					ProductInfo info = (ProductInfo)obj;
-
+				for (ProductInfo info: products){
 					YSMixProductDetails details = new YSMixProductDetails();
 					details.setCurrency(info.getCurrency());
 					details.setDescription(info.getDescription());
