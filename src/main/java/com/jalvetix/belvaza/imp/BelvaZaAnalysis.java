@@ -34,9 +34,9 @@ public class BelvaZaAnalysis implements YSMixIAnalytics {
     }
 
     @Override
-    public void submitEvent(int totalAmount, String event, Map<String, Object> eventMap) {
+    public void submitEvent(int loginState, String event, Map<String, Object> eventMap) {
         Log.d("ys4funimp", "event id: " + event);
-        // BelvaZaSDK keeps only game begin and end events and ignores the rest. totalAmount is not
+        // BelvaZaSDK keeps only game begin and end events and ignores the rest. loginState is not
         // passed on.
         BelvaZaSDK.getInstance().submitEvent(event, eventMap);
     }

@@ -41,12 +41,12 @@ public class BelvaZaPay implements YSMixIPay {
 	}
 
 	@Override
-	public void queryExchangeProducts(YSMixCallback2 receipts) {
+	public void queryExchangeProducts(YSMixCallback2 callback) {
 
 	}
 
 	@Override
-	public void receiveExchangeProduct(String subID, String productID, String userID, String serverID, String receipts, String txNameSign, YSMixCallback2 receipts1) {
+	public void receiveExchangeProduct(String subID, String productID, String userID, String serverID, String receipts, String txNameSign, YSMixCallback2 callback) {
 
 	}
 }

@@ -31,7 +31,7 @@ public class BelvaZaShare implements YSMixIShare {
 	}
 
 	@Override
-	public void shareByPlatform(YSMixShareParams mixShareParams, String updatePic,
+	public void shareByPlatform(YSMixShareParams mixShareParams, String platform,
 			YSMixShareCallback mixCallBack) {
 
 	}
