@@ -41,14 +41,14 @@ public class AppsFlyerImpl implements YSMixIAnalytics {
         if (afKeyId == 0) {
             Toast.makeText(activity, "check af key", Toast.LENGTH_LONG).show();
         } else {
-            int appId = resources.getIdentifier("ysmix_thinking_appid", "string", activity.getPackageName());
-            if (appId != 0) {
+            int appIdId = resources.getIdentifier("ysmix_thinking_appid", "string", activity.getPackageName());
+            if (appIdId != 0) {
                 // The app id resource is stored AES-encrypted and is decrypted with KEY before
                 // use.
-                String sAppId = YSMixAESUtils.decrypt(resources.getString(appId), KEY);
-                String sUrl = "https://analytics.example";
+                String appId = YSMixAESUtils.decrypt(resources.getString(appIdId), KEY);
+                String url = "https://analytics.example";
                 // ThinkingData is initialised before the getDistinctId call below reads its id.
-                TDConfig config = TDConfig.getInstance(activity, sAppId, sUrl);
+                TDConfig config = TDConfig.getInstance(activity, appId, url);
                 TDAnalytics.init(config);
             }
             String afKey = resources.getString(afKeyId);
