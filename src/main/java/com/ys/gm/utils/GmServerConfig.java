@@ -36,7 +36,7 @@ public class GmServerConfig {
             instance.urls = env.getString("YS_GM_SDK_URL").split(",");
             instance.primaryUrl = urls[0];
         } catch (JSONException e) {
-            Toast.makeText(context, e.getLocalizedMessage(), 0).show();
+            Toast.makeText(context, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
         return instance;
