@@ -191,8 +191,8 @@ public class YSMixSDK implements YSMixISDK {
     }
 
     @Override // com.ys.sdk.baseinterface.YSMixISDK
-    public void registerPushMessageCallback(YSMixPushMessageCallback pusCallback) {
-        YSMixPush.getInstance().registerPushMessageCallback(pusCallback);
+    public void registerPushMessageCallback(YSMixPushMessageCallback pushCallback) {
+        YSMixPush.getInstance().registerPushMessageCallback(pushCallback);
     }
 
     @Override // com.ys.sdk.baseinterface.YSMixISDK
@@ -557,9 +557,9 @@ public class YSMixSDK implements YSMixISDK {
      * Null callbacks and ones already in the list are ignored, so each callback is notified once
      * per event.
      */
-    public void setActivityCallback(YSMixIActivityCallback yItem) {
-        if (!this.activityCallbacks.contains(yItem) && yItem != null) {
-            this.activityCallbacks.add(yItem);
+    public void setActivityCallback(YSMixIActivityCallback callback) {
+        if (!this.activityCallbacks.contains(callback) && callback != null) {
+            this.activityCallbacks.add(callback);
         }
     }
 
@@ -601,9 +601,9 @@ public class YSMixSDK implements YSMixISDK {
      * plugin returns false.
      */
     @Override // com.ys.sdk.baseinterface.YSMixISDK
-    public void checkText(String t, YSMixCallback2<YSMixCheckTextResult.CheckTextResult> callback) {
-        if (!YSMixUser.getInstance().checkText(t, callback)) {
-            YSMixRequestUtils.checkText(t, callback);
+    public void checkText(String text, YSMixCallback2<YSMixCheckTextResult.CheckTextResult> callback) {
+        if (!YSMixUser.getInstance().checkText(text, callback)) {
+            YSMixRequestUtils.checkText(text, callback);
         }
     }
 }

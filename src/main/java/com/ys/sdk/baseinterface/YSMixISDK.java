@@ -47,7 +47,7 @@ public interface YSMixISDK {
     void removePushAlias(String alias);
     void addPushTags(String[] tags);
     void removePushTags(String[] tags);
-    void registerPushMessageCallback(YSMixPushMessageCallback pusCallback);
+    void registerPushMessageCallback(YSMixPushMessageCallback pushCallback);
     boolean getNightPushEnabled();
     void setNightPushEnabled(boolean isOn);
     void startPush();
@@ -93,5 +93,5 @@ public interface YSMixISDK {
     void setPublicEventProperties(Map<String, Object> presetProperties);
     void clearPublicEventProperties();
     Map<String, Object> getAnalyticsPresetProperties();
-    void checkText(String t, YSMixCallback2<YSMixCheckTextResult.CheckTextResult> callback);
+    void checkText(String text, YSMixCallback2<YSMixCheckTextResult.CheckTextResult> callback);
 }
