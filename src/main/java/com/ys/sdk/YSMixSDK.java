@@ -496,8 +496,8 @@ public class YSMixSDK implements YSMixISDK {
             ActivityLaunchState.hasPendingBean = false;
             Intent i = new Intent(getInstance().context, YSMixActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("KEY_TYPE", 2);
-            bundle.putParcelable("KEY_BEAN", ActivityLaunchState.pendingBean);
+            bundle.putInt(YSMixActivity.KEY_TYPE, 2);
+            bundle.putParcelable(YSMixActivity.KEY_BEAN, ActivityLaunchState.pendingBean);
             i.putExtras(bundle);
             this.context.startActivity(i);
         }
