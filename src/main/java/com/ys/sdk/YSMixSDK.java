@@ -71,7 +71,7 @@ public class YSMixSDK implements YSMixISDK {
     private String mGameServerUrl = "";
     private String mPID = "";
     public Activity context = null;
-    private List<YSMixIActivityCallback> activityCallbacks = new ArrayList();
+    private List<YSMixIActivityCallback> activityCallbacks = new ArrayList<>();
     private Map<String, String> adjustMap = null;
     private YSMixPluginCallback pluginCallBack = null;
     private boolean isInit = false;
