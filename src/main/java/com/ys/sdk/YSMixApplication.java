@@ -16,20 +16,20 @@ public class YSMixApplication extends Application {
         return context;
     }
 
-    @Override // android.content.ContextWrapper
+    @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         context = base;
         AppInitializer.onAttachBaseContext(base);
     }
 
-    @Override // android.app.Application, android.content.ComponentCallbacks
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         AppInitializer.onConfigurationChanged(newConfig);
     }
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         MultiDex.install(this);

@@ -116,25 +116,25 @@ public class YSMixSDK implements YSMixISDK {
         }
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void pay(YSMixPayParams payParams, YSMixPayCallback callback) {
         YSMixPay.getInstance().pay(payParams, callback);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void queryExchangeProducts(YSMixCallback2 callback) {
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void queryProductsDetails(List<String> productIds, YSMixProductListQueryCallback callback) {
         YSMixPay.getInstance().queryProductsDetails(productIds, callback);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void receiveExchangeProduct(String paytoken, String orderId, String currency, String price, String productId, String gameOrderId, YSMixCallback2 callback) {
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void login(YSMixLoginCallback callback) {
         YSMixUser.getInstance().login(callback);
     }
@@ -143,14 +143,14 @@ public class YSMixSDK implements YSMixISDK {
      * The server-side logout runs before the plugin logout. The customer-service session is closed
      * last.
      */
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void logout(YSMixNormalCallback callback) {
         YSMixRequestUtils.logout();
         YSMixUser.getInstance().logout(callback);
         YSMixCustomerService.getInstance().close();
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void exit(YSMixExitCallback ysSdkExitCallback) {
         YSMixUser.getInstance().exit(ysSdkExitCallback);
     }
@@ -159,134 +159,134 @@ public class YSMixSDK implements YSMixISDK {
      * Each event goes to two places: the request layer and analytics. Only analytics receives
      * loginState.
      */
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void submitEvent(int loginState, String eventType, Map<String, Object> eventMap) {
         YSMixRequestUtils.submitEvent(eventType, eventMap);
         YSMixAnalytics.getInstance().submitEvent(loginState, eventType, eventMap);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void socialMediaFollow(int type, String value, String nickName, String imageUrl, String value1, String attributesValue) {
         YSMixSocialMedia.socialMediaFollow(this.context, type, value, nickName, imageUrl, value1, attributesValue);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void addPushAlias(String alias) {
         YSMixPush.getInstance().addAlias(alias);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void removePushAlias(String alias) {
         YSMixPush.getInstance().removeAlias(alias);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void addPushTags(String[] tags) {
         YSMixPush.getInstance().addTags(tags);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void removePushTags(String[] tags) {
         YSMixPush.getInstance().removeTags(tags);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void registerPushMessageCallback(YSMixPushMessageCallback pushCallback) {
         YSMixPush.getInstance().registerPushMessageCallback(pushCallback);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public boolean getNightPushEnabled() {
         return YSMixPush.getInstance().getNightPushEnabled();
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void setNightPushEnabled(boolean isOn) {
         YSMixPush.getInstance().setNightPushEnabled(isOn);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void startPush() {
         YSMixPush.getInstance().startPush();
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void stopPush() {
         YSMixPush.getInstance().stopPush();
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void share(YSMixShareParams shareParams, YSMixShareCallback shareCallback) {
         YSMixShare.getInstance().share(shareParams, shareCallback);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void downloadApk(String apkUrl) {
         YSMixDownload.getInstance().download(apkUrl);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public boolean marketComments() {
         return YSMixChannelMarket.getInstance().marketComments();
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void getAgeTip(final YSMixCallback2<String> ysMixCallback) {
         YSMixRequestUtils.getAgeTip(ysMixCallback);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void getThirdPlatformInfo(String type, YSMixThirdPlatformInfoCallback callback) {
         Log.e("YSMixSDK", "getThirdPlatformInfo");
         YSMixShare.getInstance().getThirdPlatformInfo(type, callback);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void shareByPlatform(YSMixShareParams shareParams, String platform, YSMixShareCallback ysMixShareCallback) {
         YSMixShare.getInstance().shareByPlatform(shareParams, platform, ysMixShareCallback);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void setPluginCallback(YSMixPluginCallback ysMixPluginCallback) {
         this.pluginCallBack = ysMixPluginCallback;
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void getChannelLoginInfo(YSMixCallback2 ysMixCallback2) {
         YSMixUser.getInstance().getLoginInfo(ysMixCallback2);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void getChannelUserInfo(YSMixCallback2 ysMixCallback2) {
         YSMixUser.getInstance().getUserInfo(ysMixCallback2);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void showNetworkTest(String gameName, String serverIp, String gameSpeedIp, String defaultIp, ArrayList<String> obsIps, HashMap<String, String> serverAreaMap) {
         YSMixUser.getInstance().showNetworkTest(gameName, serverIp, gameSpeedIp, defaultIp, obsIps, serverAreaMap);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void showAgreement(String[] types) {
         YSMixUser.getInstance().showAgreement(types);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void showSurvey(String questionId, String platformId, String sn, Map<String, String> params) {
         YSMixUser.getInstance().showSurvey(questionId, platformId, sn, params);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void showPrivacyAgreement() {
         YSMixUser.getInstance().showPrivacyAgreement();
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void startCustomerService(YSMixUserGameData userGameData) {
         YSMixCustomerService.getInstance().startService(userGameData);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void getBulletin(YSMixCallback2<YSMixBulletinDetail> ysMixCallback) {
         YSMixRequestUtils.getBulletin(ysMixCallback);
     }
@@ -295,18 +295,18 @@ public class YSMixSDK implements YSMixISDK {
      * Game data goes to three places in this order: the user plugin, the server request, then the
      * game-process tracker.
      */
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void submitGameData(YSMixUserGameData data) {
         YSMixUser.getInstance().submitGameData(data);
         YSMixRequestUtils.submitGameData(data);
         YSMixGameProcessUtils.getInstance().gameProcess(data);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void setLanguage(String language) {
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void getClientInfo(YSMixCallback2<YSMixClientInfo> callback) {
         YSMixFunctions.getClientInfo(callback);
     }
@@ -347,12 +347,12 @@ public class YSMixSDK implements YSMixISDK {
         return this.mEnvironment;
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void cancelNotification(int id) {
         NotificationHelper.cancel(id);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void scheduleNotification(int id, String body, String title, long time) {
         NotificationHelper.schedule(id, body, title, time);
     }
@@ -361,12 +361,12 @@ public class YSMixSDK implements YSMixISDK {
      * The master id comes from YSMixChannelConfig. getChannelId reads from YSMixConfig instead, so
      * the two values can differ.
      */
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public int getChannelMasterId() {
         return YSMixChannelConfig.getInstance().channelId;
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public int getChannelId() {
         return YSMixConfig.getInstance().channelId;
     }
@@ -385,12 +385,12 @@ public class YSMixSDK implements YSMixISDK {
         YSMixChannelMarket.getInstance().init();
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void getServerTime(YSMixCallback2 callback) {
         YSMixRequestUtils.getServerTime(callback);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void getGameUpdateInfo(YSMixUpdateInfoCallback ysMixCallback) {
         YSMixRequestUtils.getGameUpdateInfo(ysMixCallback);
     }
@@ -400,7 +400,7 @@ public class YSMixSDK implements YSMixISDK {
      * are dropped, and the game-process and state holders are cleared. Callbacks must therefore
      * register again after each init.
      */
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void init(Activity context, String environment, String areaServer, String gameServerUrl, String pid, YSMixInitCallback ysMixCallback) {
         this.isInit = false;
         this.activityCallbacks.clear();
@@ -431,7 +431,7 @@ public class YSMixSDK implements YSMixISDK {
      * The lifecycle methods below forward the event to every registered callback, in the order
      * they were added.
      */
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onStart() {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -441,7 +441,7 @@ public class YSMixSDK implements YSMixISDK {
         }
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onRestart() {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -451,7 +451,7 @@ public class YSMixSDK implements YSMixISDK {
         }
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onResume() {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -463,7 +463,7 @@ public class YSMixSDK implements YSMixISDK {
         NotificationHelper.onResume();
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onStop() {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -473,7 +473,7 @@ public class YSMixSDK implements YSMixISDK {
         }
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -483,7 +483,7 @@ public class YSMixSDK implements YSMixISDK {
         }
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onNewIntent(Intent intent) {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -503,7 +503,7 @@ public class YSMixSDK implements YSMixISDK {
         }
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -513,7 +513,7 @@ public class YSMixSDK implements YSMixISDK {
         }
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -523,7 +523,7 @@ public class YSMixSDK implements YSMixISDK {
         }
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onDestroy() {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -533,7 +533,7 @@ public class YSMixSDK implements YSMixISDK {
         }
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onPause() {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -543,7 +543,7 @@ public class YSMixSDK implements YSMixISDK {
         }
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         List<YSMixIActivityCallback> list = this.activityCallbacks;
         if (list != null) {
@@ -571,27 +571,27 @@ public class YSMixSDK implements YSMixISDK {
         return this.initCallback;
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public YSMixAreaServer getAreaServer(Activity context) {
         return YSMixBeforeInit.getInstance().getAreaServer(context);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void goUserCenter(Activity context, YSMixUserGameData userGameData) {
         YSMixUser.getInstance().goUserCenter(context, userGameData);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void setPublicEventProperties(Map<String, Object> presetProperties) {
         YSMixAnalytics.getInstance().setPublicEventProperties(presetProperties);
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void clearPublicEventProperties() {
         YSMixAnalytics.getInstance().clearPublicEventProperties();
     }
 
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public Map<String, Object> getAnalyticsPresetProperties() {
         return YSMixAnalytics.getInstance().getPresetProperties();
     }
@@ -600,7 +600,7 @@ public class YSMixSDK implements YSMixISDK {
      * The user plugin gets the first chance at the text. The server request runs only when the
      * plugin returns false.
      */
-    @Override // com.ys.sdk.baseinterface.YSMixISDK
+    @Override
     public void checkText(String text, YSMixCallback2<YSMixCheckTextResult.CheckTextResult> callback) {
         if (!YSMixUser.getInstance().checkText(text, callback)) {
             YSMixRequestUtils.checkText(text, callback);
