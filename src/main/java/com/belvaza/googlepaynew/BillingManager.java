@@ -43,8 +43,8 @@ public class BillingManager implements PurchasesUpdatedListener {
         void onError(String errorMsg);
     }
     private String productId;
-    private String appKey;
-    private String serverUrl;
+    private String token;
+    private String appId;
     private String accountId;
     private Activity activity;
 
@@ -74,10 +74,10 @@ public class BillingManager implements PurchasesUpdatedListener {
         LogHelper.log(TAG,"初始化谷歌Client");
     }
 
-    public BillingManager(Activity activity, String serverUrl, String appKey){
+    public BillingManager(Activity activity, String appId, String token){
         this.activity = activity;
-        this.appKey = appKey;
-        this.serverUrl = serverUrl;
+        this.token = token;
+        this.appId = appId;
         billingClient = BillingClient.newBuilder(activity)
                 .setListener(this)
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -559,9 +559,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         for(final Purchase purchase:purchases){
             logDebug("getDeveloperPayload: "+purchase.getDeveloperPayload() + "\ngetAccountIdentifiers:"+purchase.getAccountIdentifiers().getObfuscatedAccountId());
             final String accountId = TextUtils.isEmpty(purchase.getDeveloperPayload())?purchase.getAccountIdentifiers().getObfuscatedAccountId():purchase.getDeveloperPayload();
-            PurchaseVerifier.verify(serverUrl, purchase.getOriginalJson(), accountId, purchase.getSignature(),appKey, new BelvaZaPluginHttpRequestCallBack() {
+            PurchaseVerifier.verify(appId, purchase.getOriginalJson(), accountId, purchase.getSignature(),token, new BelvaZaPluginHttpRequestCallBack() {
                 @Override
-                public void onSuccess(String url) {
+                public void onSuccess(String result) {
                     pendingPurchases.add(purchase);
                     verifiedCount++;
                     onVerifyComplete(beginPurchase);
@@ -575,7 +575,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 }
 
                 @Override
-                public void onFailed(String url) {
+                public void onFailed(String msg) {
                     verifiedCount++;
                     onVerifyComplete(beginPurchase);
                 }
@@ -593,15 +593,15 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    private void onVerifyComplete(boolean beginPurchage){
+    private void onVerifyComplete(boolean beginPurchase){
         if(verifiedCount==verifyTotal){
             LogHelper.log("校验结束, 需要进行消耗的商品数量:" + pendingPurchases.size());
             if(null != pendingPurchases && pendingPurchases.size()!=0){
                 consumePurchases(pendingPurchases, new ConsumeCallback() {
                     @Override
                     public void onConsumed(List<BillingResult> results, List<String> tokenList) {
-                        LogHelper.log("消耗全部完成,是否进行购买操作:"+beginPurchage);
-                        if(beginPurchage){
+                        LogHelper.log("消耗全部完成,是否进行购买操作:"+beginPurchase);
+                        if(beginPurchase){
                             queryProductForPurchase(productId);
                         }else{
                             releaseResources();
@@ -610,7 +610,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 });
 
             }else{
-                if(beginPurchage){
+                if(beginPurchase){
                     queryProductForPurchase(productId);
                 }
             }
