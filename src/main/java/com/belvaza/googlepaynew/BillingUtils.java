@@ -29,21 +29,21 @@ public class BillingUtils implements BelvaZaIPay {
     }
 
     @Override
-    public void initQuery(Activity activity, String packageName, String tag) {
-        // initQuery and pay pass packageName and tag; the product queries use the activity-only
+    public void initQuery(Activity activity, String appId, String token) {
+        // initQuery and pay pass appId and token; the product queries use the activity-only
         // constructor.
-        BillingManager billingManager = new BillingManager(activity,packageName,tag);
+        BillingManager billingManager = new BillingManager(activity,appId,token);
         billingManager.restorePurchases();
     }
 
     @Override
-    public void pay(Activity activity, String packageName, String payload, String voucher, String tag, boolean isSubscribe, BelvaZaIPayCallBack payCallback) {
-        BillingManager billingManager = new BillingManager(activity,packageName,tag);
-        billingManager.initialize(payload,voucher,payCallback);
+    public void pay(Activity activity, String appId, String orderData, String productId, String token, boolean repayFlag, BelvaZaIPayCallBack payCallback) {
+        BillingManager billingManager = new BillingManager(activity,appId,token);
+        billingManager.initialize(orderData,productId,payCallback);
     }
 
     @Override
-    public void queryProduct(Activity activity, String productId, int productType, String appId, BelvaZaProductQueryListener queryListener) {
+    public void queryProduct(Activity activity, String productId, int totalFee, String currency, BelvaZaProductQueryListener queryListener) {
         BillingManager billingManager = new BillingManager(activity);
         billingManager.queryProduct(productId, queryListener);
     }

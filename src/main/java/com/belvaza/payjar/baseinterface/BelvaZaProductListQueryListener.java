@@ -11,7 +11,7 @@ public interface BelvaZaProductListQueryListener {
     /**
      * 商品查询成功
      */
-    void productQuerySuccess(List<ProductInfo> productQueryListStr);
+    void productQuerySuccess(List<ProductInfo> products);
 
     /**
      * 商品查询失败
