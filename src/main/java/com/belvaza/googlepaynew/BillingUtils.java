@@ -52,8 +52,7 @@ public class BillingUtils implements BelvaZaIPay {
     public void queryProductList(Activity activity, List<String> productIds, BelvaZaProductListQueryListener productListQueryListener) {
         // Only the number of requested ids is logged; a null list throws here before any query
         // starts.
-        StringBuilder builder = new StringBuilder("productIds: "+productIds.size());
-        Log.e("Unity BillingUtils",builder.toString());
+        Log.e("Unity BillingUtils","productIds: "+productIds.size());
         BillingManager billingManager = new BillingManager(activity);
         billingManager.queryProductList(productIds, productListQueryListener);
     }
