@@ -91,7 +91,7 @@ public class HttpRequestUtil {
         HttpRequestUtil.getInstance().requestGet(url, param, token, callback);
     }
 
-    public static void post2(String url, Map<String, Object> param, String token, RequestCallback callback) {
+    public static void post(String url, Map<String, Object> param, String token, RequestCallback callback) {
         HttpRequestUtil.getInstance().postForm(url, param, token, callback);
     }
 

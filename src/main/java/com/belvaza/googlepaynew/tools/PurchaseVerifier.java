@@ -27,7 +27,7 @@ public class PurchaseVerifier {
         params.put("signature", signature);
         params.put("accountId", accountId);
         params.put("appId", appId);
-        HttpRequestUtil.post2(BelvaZaPluginUtils.getServerUrl() + VERIFY_PATH, params, token, new HttpRequestUtil.RequestCallback() {
+        HttpRequestUtil.post(BelvaZaPluginUtils.getServerUrl() + VERIFY_PATH, params, token, new HttpRequestUtil.RequestCallback() {
             @Override
             public void onError(String message, IOException exeption) {
                 callBack.netOrServerError(message);
