@@ -220,7 +220,7 @@ public class HttpRequestUtil {
                         callback.onSuccess(message);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onError("數據異常，請重試", (IOException) null);
+                        callback.onError("數據異常，請重試", null);
                     }
                 }
             }
