@@ -102,13 +102,13 @@ public class BelvaZaPluginUtils {
 
 
 
-    private static String str = "0123456789abcdefghijklmnopqrstuvwxyz";
+    private static String randomChars = "0123456789abcdefghijklmnopqrstuvwxyz";
 
     public static String getRandomString() {
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for ( int i = 0; i < 6; i++) {
-            sb.append(str.charAt(random.nextInt(str.length())) + "");
+            sb.append(randomChars.charAt(random.nextInt(randomChars.length())) + "");
         }
         return sb.toString();
     }
@@ -120,10 +120,10 @@ public class BelvaZaPluginUtils {
     public static String getTime(long time){
         String tmDate = "";
         String formatStr = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat myFmt2 = null;
+        SimpleDateFormat dateFormat = null;
         try {
-            myFmt2 = new SimpleDateFormat(formatStr);
-            tmDate=myFmt2.format(time);
+            dateFormat = new SimpleDateFormat(formatStr);
+            tmDate=dateFormat.format(time);
         }catch (Exception e){
            e.printStackTrace();
         }
