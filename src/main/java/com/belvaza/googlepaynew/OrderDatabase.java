@@ -151,9 +151,8 @@ public class OrderDatabase {
 
     private class DatabaseHelper extends SQLiteOpenHelper {
         public DatabaseHelper(Context context) {
-            // Version 1 equals dbVersion; onCreate runs only when the file is first created, and
-            // onUpgrade changes nothing.
-            super(context, OrderDatabase.dbName, null, 1);
+            // onCreate runs only when the file is first created, and onUpgrade changes nothing.
+            super(context, OrderDatabase.dbName, null, OrderDatabase.dbVersion);
         }
 
         @Override
