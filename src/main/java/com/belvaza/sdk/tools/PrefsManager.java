@@ -25,7 +25,7 @@ public class PrefsManager {
     }
 
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
@@ -33,7 +33,7 @@ public class PrefsManager {
         return preferences.getString(key, "");
     }
 
-    public void putString2 (String key, String value) {
+    public void putString (String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 

@@ -27,7 +27,7 @@ public class TokenStore {
      */
     public static synchronized void saveToken(String token, String extToken) {
         cachedToken=token;
-        PrefsManager.getInstance().putString2(tokenKey,token);
+        PrefsManager.getInstance().putString(tokenKey,token);
         if (TextUtils.isEmpty(token)){
             tokenExtra = "";
         }else {
@@ -69,7 +69,7 @@ public class TokenStore {
      */
     public static void saveTouristKey(String value) {
         cachedTouristKey = value;
-        PrefsManager.getInstance().putString2(touristKey, value);
+        PrefsManager.getInstance().putString(touristKey, value);
         StorageUtils.writeTouristId(value);
     }
 
@@ -77,7 +77,7 @@ public class TokenStore {
      * Not cached. Each read goes to prefs.
      */
     public static void saveGameBeginTimestamp(String value) {
-        PrefsManager.getInstance().putString2(gameBeginTimestampKey, value);
+        PrefsManager.getInstance().putString(gameBeginTimestampKey, value);
     }
 
     public static String getGameBeginTimestamp() {
@@ -85,11 +85,11 @@ public class TokenStore {
     }
 
     public static void setTouristLogin(boolean value) {
-        PrefsManager.getInstance().putBoolean2(touristLoginKey, value);
+        PrefsManager.getInstance().putBoolean(touristLoginKey, value);
     }
 
     public static void setFastLoginProtocol(boolean value) {
-        PrefsManager.getInstance().putBoolean2(fastLoginProtocolKey, value);
+        PrefsManager.getInstance().putBoolean(fastLoginProtocolKey, value);
     }
 
 
