@@ -11,7 +11,7 @@ public class NetworkUtils {
      * connected state.
      */
     public static boolean isMobileConnected(Context context) {
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
@@ -33,13 +33,13 @@ public class NetworkUtils {
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo networkInfo =  getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo =  getActiveNetworkInfo(context);
          return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
     /**
      * Returns null when no network is active; both type checks test for it.
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo();
     }
