@@ -54,7 +54,7 @@ public class HttpClient {
     }
 
     /**
-     * Plain GET on the base URL. Unlike request2 and requestForm, no appId, timestamp, nonce or
+     * Plain GET on the base URL. Unlike requestGet and requestForm, no appId, timestamp, nonce or
      * signature is added.
      */
     private void getWithBaseUrl(String url, final HttpCallback callback) {
@@ -82,7 +82,7 @@ public class HttpClient {
 
     public static void getWithParams(String url, Map<String, Object> params, HttpCallback callback) {
         HttpClient httpClient = getInstance();
-        httpClient.request2(url, params, callback, false);
+        httpClient.requestGet(url, params, callback, false);
     }
 
     public static void postForm(String url, Map<String, Object> params, HttpCallback callback) {
@@ -104,7 +104,7 @@ public class HttpClient {
      */
     public static void getAbsolute(String url, HttpCallback callback) {
         HttpClient httpClient = getInstance();
-        httpClient.request2(url, null, callback, true);
+        httpClient.requestGet(url, null, callback, true);
     }
 
     public static void get(String url, HttpCallback callback) {
@@ -148,7 +148,7 @@ public class HttpClient {
      * The caller's map is modified in place. Example: {a=1} becomes a query with a, appId,
      * timestamp, nonce and the signature key, in the map's iteration order.
      */
-    public void request2(String url, Map<String, Object> paramsMap, final HttpCallback callback, boolean isAbsolute) {
+    public void requestGet(String url, Map<String, Object> paramsMap, final HttpCallback callback, boolean isAbsolute) {
         if (paramsMap == null) paramsMap = new HashMap<>();
         paramsMap.put("appId", Functions.getAppId());
         paramsMap.put("timestamp", Functions.getTimeStamp());
@@ -193,7 +193,7 @@ public class HttpClient {
     }
 
     /**
-     * Same signing fields as request2, sent as a form body. Null values go into the body as empty
+     * Same signing fields as requestGet, sent as a form body. Null values go into the body as empty
      * strings, while the signature is computed from paramsMap itself.
      */
     private void requestForm(String url, Map<String, Object> paramsMap, final HttpCallback callback) {
