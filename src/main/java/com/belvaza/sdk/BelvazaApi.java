@@ -195,7 +195,7 @@ public class BelvazaApi {
 
         // The type 1 bulletin is shown first. A stored non-empty token leads to auto-login;
         // otherwise LoginActivity opens.
-        BulletinManager.getInstance().showBulletin(context, 1, new BulletinManager.PopupCallback() {
+        BulletinManager.getInstance().showBulletin(context, BulletinManager.TYPE_BEFORE_LOGIN, new BulletinManager.PopupCallback() {
             @Override
             public void onDone() {
                 if (!TextUtils.isEmpty(TokenStore.getToken())) {
@@ -222,7 +222,7 @@ public class BelvazaApi {
         Intent intent = new Intent(activity, BelvaZaOtherActivity.class);
 
         Bundle bundle = new Bundle();
-        bundle.putInt(BundleKeys.TYPE_KEY, 4);
+        bundle.putInt(BundleKeys.TYPE_KEY, BelvaZaOtherActivity.TYPE_USER_CENTER);
         intent.putExtras(bundle);
 
         activity.startActivity(intent);

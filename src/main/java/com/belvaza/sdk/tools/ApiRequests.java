@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.belvaza.sdk.BelvazaApi;
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.callback.BelvaZaCallBack;
 import com.belvaza.sdk.callback.BelvaZaUserInfoCallBack;
 import com.belvaza.sdk.config.ApiPaths;
@@ -389,7 +390,7 @@ public class ApiRequests {
 
         boolean isVisitor = userInfo.isGuest();
 
-        if (errorCode == 0) { // 授权成功
+        if (errorCode == ResultCodes.CODE_SUCCESS) { // 授权成功
             // 存储token
             TokenStore.saveToken(userInfo.getToken(), userInfo.getNickName());
             AccountManager.getInstance().refreshLoginTimeByToken(userInfo.getToken());
@@ -398,9 +399,9 @@ public class ApiRequests {
                 // 进入bind页面
                 Intent intent = new Intent(activity, BelvaZaOtherActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("BUNDLE_BIND", authResult);
-                bundle.putBoolean("BUNDLE_BOOLEAN", isVisitor);
-                bundle.putInt("BUNDLE_TYPE", 1);
+                bundle.putParcelable(BundleKeys.BIND_KEY, authResult);
+                bundle.putBoolean(BundleKeys.BOOLEAN_KEY, isVisitor);
+                bundle.putInt(BundleKeys.TYPE_KEY, 1);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
 
@@ -409,7 +410,7 @@ public class ApiRequests {
                     TokenStore.setTouristLogin(true);
                     Intent intent = new Intent(activity, BelvaZaTouristBindActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("BUNDLE_BIND", authResult);
+                    bundle.putParcelable(BundleKeys.BIND_KEY, authResult);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
                 } else {
@@ -769,7 +770,7 @@ public class ApiRequests {
                 // JSONException out of onSuccess.
                 JSONObject jsonObject = new JSONObject(responseBody);
                 int errorCode = jsonObject.getInt("errorCode");
-                if (errorCode == 0) {
+                if (errorCode == ResultCodes.CODE_SUCCESS) {
                     // data is taken as JSON text and decoded separately with Gson.
                     String data = jsonObject.getString("data");
                     BelvaZaIndulgeLimitCfgInfo cfgInfo = GsonUtils.GsonToBean(data, BelvaZaIndulgeLimitCfgInfo.class);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.model.GlobalConfig;
 import com.belvaza.sdk.model.RegionInfo;
 import com.belvaza.sdk.model.BelvaZaBulletinResult;
@@ -85,7 +86,7 @@ public class BulletinManager {
             if (isBeforeLoginBulletin()) {
                 Intent intent = new Intent(context, BelvaZaOtherActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("BUNDLE_TYPE", 2);
+                bundle.putInt(BundleKeys.TYPE_KEY, 2);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }
@@ -97,7 +98,7 @@ public class BulletinManager {
             if (isAfterLoginBulletin()) {
                 Intent intent = new Intent(context, BelvaZaOtherActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("BUNDLE_TYPE", 2);
+                bundle.putInt(BundleKeys.TYPE_KEY, 2);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }

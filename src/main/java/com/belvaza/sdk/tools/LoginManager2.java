@@ -28,7 +28,7 @@ public class LoginManager2 {
      * The welcome screen opens only after the bulletin's onDone fires.
      */
     public static void enterWelcome(final Activity activity, final BelvaZaLoginResult result) {
-        BulletinManager.getInstance().showBulletin(activity, 2, new BulletinManager.PopupCallback() {
+        BulletinManager.getInstance().showBulletin(activity, BulletinManager.TYPE_AFTER_LOGIN, new BulletinManager.PopupCallback() {
             @Override
             public void onDone() {
                 WelcomeActivity.launch(activity, result);

@@ -13,7 +13,7 @@ public class ToastUtils {
 
     public static void show(String text) {
         Activity context = BelvazaApi.getInstance().getContext();
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
