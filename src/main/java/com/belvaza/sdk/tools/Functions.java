@@ -28,6 +28,7 @@ import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.belvaza.sdk.BuildInfo;
 import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.model.BelvaZaServerResponse;
@@ -646,7 +647,7 @@ public class Functions {
     private static void resetHeadInfo() {
         info = "appVersion=android-"
                 + mVersionCode
-                + "-1.7.6"
+                + "-" + BuildInfo.VERSION_NAME
                 + ";sysVersion="
                 + brand
                 + "-"
