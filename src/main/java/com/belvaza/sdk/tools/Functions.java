@@ -109,8 +109,7 @@ public class Functions {
             e.printStackTrace();
         }
         //组合加密后的字符串
-        String encodePassword = toMd5 + toBase64;
-        return encodePassword;
+        return toMd5 + toBase64;
     }
 
     private static volatile String adid = "";
@@ -233,8 +232,7 @@ public class Functions {
     }
 
     public static int getIdId(Context context, String idIdName) {
-        int id = getIdByName(context, "id", idIdName);
-        return id;
+        return getIdByName(context, "id", idIdName);
     }
 
     /**
@@ -373,18 +371,15 @@ public class Functions {
     }
 
     public static int getResColorId(Context context, String colorIdName) {
-        int id = getIdByName(context, "color", colorIdName);
-        return id;
+        return getIdByName(context, "color", colorIdName);
     }
 
     public static int getResLayoutId(Context context, String layoutIdName) {
-        int id = getIdByName(context, "layout", layoutIdName);
-        return id;
+        return getIdByName(context, "layout", layoutIdName);
     }
 
     public static int getResStrId(Context context, String strIdName) {
-        int id = getIdByName(context, "string", strIdName);
-        return id;
+        return getIdByName(context, "string", strIdName);
     }
 
     public static String getResString(Context context, String strIdName) {
@@ -393,8 +388,7 @@ public class Functions {
     }
 
     public static int getResStyleId(Context context, String styleIdName) {
-        int id = getIdByName(context, "style", styleIdName);
-        return id;
+        return getIdByName(context, "style", styleIdName);
     }
 
     public static String[] getResourceArray(int arrayId) {
@@ -558,8 +552,7 @@ public class Functions {
         if (phoneNum.length() != 11) {
             return phoneNum;
         } else {
-            String phoneSecret = phoneNum.substring(0, 3) + "****" + phoneNum.substring(7);
-            return phoneSecret;
+            return phoneNum.substring(0, 3) + "****" + phoneNum.substring(7);
         }
 
     }
@@ -576,8 +569,7 @@ public class Functions {
 
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
-            clazz = null;
-            return clazz;
+            return null;
         }
         try {
             Constructor<?> c = clazz.getDeclaredConstructor();
@@ -607,8 +599,7 @@ public class Functions {
     public static boolean isHaveAppIdAndSecret(Context context) {
         int appIdId = context.getResources().getIdentifier(BundleKeys.APP_ID_KEY, "string", context.getPackageName());
         int appSecretId = context.getResources().getIdentifier(BundleKeys.APP_SECRET_KEY, "string", context.getPackageName());
-        boolean haveAppIdAndSecret = appIdId != 0 && appSecretId != 0;
-        return haveAppIdAndSecret;
+        return appIdId != 0 && appSecretId != 0;
     }
 
     private static boolean isTraditional() {

@@ -184,7 +184,6 @@ public class StorageUtils {
     }
 
     public static List<RegionInfo.RegionDetail> loadRegionCache() {
-        List<RegionInfo.RegionDetail> regionList = null;
         if (BelvazaApi.getInstance().getContext() == null) {
             return null;
         }
@@ -200,8 +199,7 @@ public class StorageUtils {
         } catch (Exception e) {
             return null;
         }
-        regionList = informationEntity.getData();
-        return regionList;
+        return informationEntity.getData();
     }
 
 
