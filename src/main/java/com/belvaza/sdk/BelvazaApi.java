@@ -360,8 +360,8 @@ public class BelvazaApi {
     /**
      * 提交反馈
      */
-    public void submitFeedBackData(String username, String phone, String email, String content, BelvaZaCallBack callBack) {
-        ApiRequests.submitFeedback(username, phone, email, content, callBack);
+    public void submitFeedBackData(String title, String type, String content, String contactInfo, BelvaZaCallBack callBack) {
+        ApiRequests.submitFeedback(title, type, content, contactInfo, callBack);
     }
 
     /**

@@ -145,17 +145,17 @@ public class ApiRequests {
      * 对所有服务器地址做健康检查，第一个响应的地址成为当前服务器
      */
     public static void healthCheck() {
-        String []locals = AppConfig.urls;
+        String []urls = AppConfig.urls;
         // With a single address there is nothing to choose between, so no request is sent.
-        if(locals.length > 1) {
+        if(urls.length > 1) {
             Log.e("gamesdk", "health check");
             // This is set before any request goes out, so the first reply to succeed can claim the
             // switch.
             healthCheckPending = true;
-            for(String local : locals) {
+            for(String url : urls) {
                 // Each server address is joined directly to "pass/sys/health", so it must end with
                 // a slash.
-                HttpClient.getAbsolute(local + "pass/sys/health", new HttpClient.HttpCallback() {
+                HttpClient.getAbsolute(url + "pass/sys/health", new HttpClient.HttpCallback() {
                     @Override
                     public void onStart() {
 
@@ -163,11 +163,11 @@ public class ApiRequests {
 
                     @Override
                     public void onSuccess(String responseBody) throws JSONException {
-                        Log.e("gamesdk check return", local + "responseBody:" + responseBody);
+                        Log.e("gamesdk check return", url + "responseBody:" + responseBody);
                         // The first address to reply successfully becomes baseUrl. Replies that
                         // arrive later are only logged.
                         if(healthCheckPending) {
-                            AppConfig.baseUrl = local;
+                            AppConfig.baseUrl = url;
                             healthCheckPending = false;
                             Log.e("gamesdk change server", AppConfig.baseUrl);
                         }
@@ -175,12 +175,12 @@ public class ApiRequests {
 
                     @Override
                     public void onFailure2(String errorMsg, IOException e) {
-                        Log.e("健康检查", local + "      requestFailure:" + errorMsg);
+                        Log.e("健康检查", url + "      requestFailure:" + errorMsg);
                     }
 
                     @Override
                     public void onError(String status, String errorMsg) {
-                        Log.e("健康检查", local + "       requestNoConnect:" + errorMsg);
+                        Log.e("健康检查", url + "       requestNoConnect:" + errorMsg);
                     }
                 });
             }

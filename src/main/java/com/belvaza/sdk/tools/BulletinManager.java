@@ -124,8 +124,8 @@ public class BulletinManager {
 
     }
 
-    public void setBulletin(BelvaZaBulletinResult.BelvaZaBulletin obtain) {
-        this.bulletin = obtain;
+    public void setBulletin(BelvaZaBulletinResult.BelvaZaBulletin bulletin) {
+        this.bulletin = bulletin;
     }
 
     public List<RegionInfo.RegionDetail> getRegionList(Context context) {

@@ -82,10 +82,10 @@ public class StorageUtils {
         }
         InputStream is = context.getAssets().open(filePath);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] tt = new byte[1024];
+        byte[] buffer = new byte[1024];
         int len;
-        while ((len = is.read(tt)) != -1) {
-            baos.write(tt, 0, len);
+        while ((len = is.read(buffer)) != -1) {
+            baos.write(buffer, 0, len);
         }
         baos.close();
         is.close();

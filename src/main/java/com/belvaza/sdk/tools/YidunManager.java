@@ -46,8 +46,8 @@ public class YidunManager {
         WatchMan.init(activity, activity.getResources().getString(resId), conf, new InitCallback() {
 
             @Override
-            public void onResult(int success, String s) {
-                LogUtil.debug("yidun sdk init result " + success);
+            public void onResult(int code, String msg) {
+                LogUtil.debug("yidun sdk init result " + code);
             }
         });
     }
