@@ -32,7 +32,7 @@ import com.belvaza.sdk.tools.AppLifecycle;
 import com.belvaza.sdk.tools.BulletinManager;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.LogUtil;
-import com.belvaza.sdk.tools.LoginManager2;
+import com.belvaza.sdk.tools.LoginManager;
 import com.belvaza.sdk.tools.ResourceHolder;
 import com.belvaza.sdk.tools.StorageUtils;
 import com.belvaza.sdk.tools.TokenStore;
@@ -168,7 +168,7 @@ public class BelvazaApi {
      * 退出游戏
      */
     public void exit() {
-        LoginManager2.reset();
+        LoginManager.reset();
     }
 
     /**
@@ -215,7 +215,7 @@ public class BelvazaApi {
     }
 
     public void loginSuccessed(BelvaZaLoginResult result) {
-        LoginManager2.handleLoginResult(mContext, result);
+        LoginManager.handleLoginResult(mContext, result);
     }
 
     public void goUserCenter(Activity activity) {
@@ -236,19 +236,19 @@ public class BelvazaApi {
         // succeeds or fails.
         AIHelpUtils.getInstance().init();
         if (TextUtils.isEmpty(TokenStore.getToken())) {
-            LoginManager2.logout();
+            LoginManager.logout();
             return;
         }
 
         ApiRequests.logout(new BelvaZaCallBack() {
             @Override
             public void onSuccess(Object result) {
-                LoginManager2.logout();
+                LoginManager.logout();
             }
 
             @Override
             public void onFailure(final int statusCode, final String errCode) {
-                LoginManager2.logout();
+                LoginManager.logout();
             }
         });
     }

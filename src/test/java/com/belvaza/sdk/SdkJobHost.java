@@ -7,7 +7,7 @@ import android.app.Activity;
 import com.belvaza.sdk.callback.BelvaZaLoginCallBack;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
 import com.belvaza.sdk.tools.HttpClient;
-import com.belvaza.sdk.tools.LoginManager2;
+import com.belvaza.sdk.tools.LoginManager;
 import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.stub.AccountServer;
 import com.ys.sdk.utils.YSMixRequestUtils;
@@ -36,7 +36,7 @@ public final class SdkJobHost {
         AccountServer.start().reset();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BelvazaApi.init(host, "test", "mix-app-1");
-        LoginManager2.reset();
+        LoginManager.reset();
         TokenStore.saveToken("", "");
         return host;
     }

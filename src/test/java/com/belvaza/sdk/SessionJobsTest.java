@@ -16,7 +16,7 @@ import com.belvaza.sdk.model.BelvaZaEvent;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
 import com.belvaza.sdk.model.BelvaZaUserInfo2;
 import com.belvaza.sdk.model.UserInfo;
-import com.belvaza.sdk.tools.LoginManager2;
+import com.belvaza.sdk.tools.LoginManager;
 import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
 import com.belvaza.stub.AccountServer;
@@ -51,7 +51,7 @@ public class SessionJobsTest {
         assertEquals(Long.valueOf(user.userId), result.getData().getUserId());
         Intent welcome = shadowOf(host).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
-        assertTrue(LoginManager2.loggedIn);
+        assertTrue(LoginManager.loggedIn);
         assertEquals(1, server.requests(ApiPaths.LOGIN_BY_TOKEN_PATH).size());
     }
 
@@ -127,7 +127,7 @@ public class SessionJobsTest {
         BelvaZaLoginResult result = SdkJobHost.loginWithStoredToken(host, user);
         BelvazaApi.getInstance().exit();
 
-        assertFalse(LoginManager2.loggedIn);
+        assertFalse(LoginManager.loggedIn);
         assertEquals(result.getData().getToken(), TokenStore.getToken());
         final List<Object> failures = new java.util.ArrayList<>();
         BelvazaApi.getInstance().getLoginInfo(new BelvaZaCallBack<UserInfo>() {

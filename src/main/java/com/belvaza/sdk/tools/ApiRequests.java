@@ -576,9 +576,9 @@ public class ApiRequests {
      * @param event 事件参数
      */
     public static void submitEvent(final BelvaZaEvent event) {
-        // gameBegin and gameEnd are also dropped when LoginManager2.loggedIn is false.
+        // gameBegin and gameEnd are also dropped when LoginManager.loggedIn is false.
         if ("gameBegin".equals(event.getType()) || "gameEnd".equals(event.getType())) {
-            if (!LoginManager2.loggedIn) { // 未登陆不记录退出游戏和进入游戏事件
+            if (!LoginManager.loggedIn) { // 未登陆不记录退出游戏和进入游戏事件
                 return;
             }
         }
@@ -660,7 +660,7 @@ public class ApiRequests {
         // This follows submitEvent's rules. Events refused here report code 2, request failures
         // report code 1, and the callback may be null.
         if ("gameBegin".equals(event.getType()) || "gameEnd".equals(event.getType())) {
-            if (!LoginManager2.loggedIn) { // 未登陆不记录退出游戏和进入游戏事件
+            if (!LoginManager.loggedIn) { // 未登陆不记录退出游戏和进入游戏事件
                 if (null != callback) {
                     callback.onFailure(2, "");
                 }

@@ -298,7 +298,7 @@ public class HttpClient {
                         callback.onStart();
                         JSONObject jsonObject = new JSONObject(response);
                         if(jsonObject.has("errorCode") && jsonObject.getInt("errorCode") == 50011){
-                            LoginManager2.reLogin2();
+                            LoginManager.reLogin2();
                             ExitCallbackHolder.notifyReLogin();
                             return;
                         }

@@ -68,7 +68,7 @@ public class OrderCheckScheduler implements TickCallback{
         }
         // Scheduling happens only while a login is in progress. The first check runs after
         // millisUntilFinished, then repeats. removeMessages keeps at most one check pending.
-        if(LoginManager2.loginInProgress) {
+        if(LoginManager.loginInProgress) {
             Log.d("orderCheck", "startCheck");
             handler.removeMessages(MSG_CHECK);
             handler.sendEmptyMessageDelayed(MSG_CHECK, millisUntilFinished);

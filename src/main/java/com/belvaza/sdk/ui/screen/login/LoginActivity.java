@@ -67,7 +67,6 @@ import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.LoadingDialog;
 import com.belvaza.sdk.tools.LogUtil;
-import com.belvaza.sdk.tools.LoginManager2;
 import com.belvaza.sdk.tools.ResourceHolder;
 import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.sdk.tools.ToastUtils;
@@ -1063,7 +1062,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         }
         LogUtil.info("LoginActivity  onDestroy");
         if (showExitTip) {
-            LoginManager2.onLoginFailed(Functions.getResourceStr(ResourceHolder.StringRes.cancelLoginTip));
+            com.belvaza.sdk.tools.LoginManager.onLoginFailed(Functions.getResourceStr(ResourceHolder.StringRes.cancelLoginTip));
         }
     }
 

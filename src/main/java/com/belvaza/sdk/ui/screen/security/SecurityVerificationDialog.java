@@ -17,7 +17,7 @@ import com.belvaza.sdk.geetest.GeetestVerifier;
 import com.belvaza.sdk.model.GeetestVerifySuccessBean;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
 import com.belvaza.sdk.tools.Functions;
-import com.belvaza.sdk.tools.LoginManager2;
+import com.belvaza.sdk.tools.LoginManager;
 import com.belvaza.sdk.tools.ResourceHolder;
 import com.belvaza.sdk.tools.ToastUtils;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
@@ -27,7 +27,7 @@ import com.belvaza.sdk.view.EditTextRelateButton;
 
 /**
  * Second login step. The user confirms an SMS code sent to the phone in the login result before
- * LoginManager2.enterWelcome runs with that same result.
+ * LoginManager.enterWelcome runs with that same result.
  */
 public class SecurityVerificationDialog extends BaseMvpDialogFragment<SecurityPresenterImpl> implements SecurityContract.SecurityView, View.OnClickListener {
 
@@ -125,7 +125,7 @@ public class SecurityVerificationDialog extends BaseMvpDialogFragment<SecurityPr
 
     @Override
     public void onVerifySuccess() {
-        LoginManager2.enterWelcome(getHostActivity(), loginResult);
+        LoginManager.enterWelcome(getHostActivity(), loginResult);
         dismissSafely();
     }
 

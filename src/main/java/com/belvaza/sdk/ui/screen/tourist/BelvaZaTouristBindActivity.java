@@ -42,7 +42,7 @@ import com.belvaza.sdk.tools.ActivityStack;
 import com.belvaza.sdk.tools.BulletinManager;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.LoadingDialog;
-import com.belvaza.sdk.tools.LoginManager2;
+import com.belvaza.sdk.tools.LoginManager;
 import com.belvaza.sdk.tools.ResourceHolder;
 import com.belvaza.sdk.tools.ToastUtils;
 import com.belvaza.sdk.ui.RegionAdapter;
@@ -194,7 +194,7 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
         }
         // 未绑定也未继续游客登录就关闭时，按取消登录处理
         if (shouldShowExitTip && bindType == TYPE_BIND) {
-            LoginManager2.onLoginFailed(Functions.getResourceStr(ResourceHolder.StringRes.cancelLoginTip));
+            LoginManager.onLoginFailed(Functions.getResourceStr(ResourceHolder.StringRes.cancelLoginTip));
         }
     }
 

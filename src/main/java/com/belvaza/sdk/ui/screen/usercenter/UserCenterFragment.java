@@ -47,7 +47,7 @@ import com.belvaza.sdk.tools.ExitCallbackHolder;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.LoadingDialog;
 import com.belvaza.sdk.tools.LogUtil;
-import com.belvaza.sdk.tools.LoginManager2;
+import com.belvaza.sdk.tools.LoginManager;
 import com.belvaza.sdk.tools.ResourceHolder;
 import com.belvaza.sdk.tools.TokenStore;
 import com.belvaza.sdk.tools.ToastUtils;
@@ -621,13 +621,13 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
             @Override
             public void onSuccess(Object data) {
                 dismissSafely();
-                LoginManager2.reLogin2();
+                LoginManager.reLogin2();
             }
 
             @Override
             public void onFailure(int statusCode, String error) {
                 dismissSafely();
-                LoginManager2.reLogin2();
+                LoginManager.reLogin2();
             }
         });
     }

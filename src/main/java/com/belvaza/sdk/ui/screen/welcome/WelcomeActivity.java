@@ -14,7 +14,7 @@ import com.belvaza.sdk.model.BelvaZaLoginResult;
 import com.belvaza.sdk.model.UserInfo;
 import com.belvaza.sdk.tools.AccountManager;
 import com.belvaza.sdk.tools.Functions;
-import com.belvaza.sdk.tools.LoginManager2;
+import com.belvaza.sdk.tools.LoginManager;
 import com.belvaza.sdk.tools.OrderCheckScheduler;
 
 /**
@@ -27,8 +27,8 @@ public class WelcomeActivity extends Activity {
 
     public static void launch(Activity activity, BelvaZaLoginResult result) {
         AccountManager.getInstance().setCurrentUser(result.getData());
-        LoginManager2.loggedIn = true;
-        LoginManager2.loginInProgress = true;
+        LoginManager.loggedIn = true;
+        LoginManager.loginInProgress = true;
         OrderCheckScheduler.getInstance().onTick(5_000L);
 
         Intent intent = new Intent(activity, WelcomeActivity.class);

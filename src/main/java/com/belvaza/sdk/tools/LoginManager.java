@@ -7,7 +7,7 @@ import com.belvaza.sdk.model.BelvaZaLoginResult;
 import com.belvaza.sdk.ui.screen.security.SecurityVerificationDialog;
 import com.belvaza.sdk.ui.screen.welcome.WelcomeActivity;
 
-public class LoginManager2 {
+public class LoginManager {
     public static boolean loggedIn;
     public static boolean loginInProgress;
 
