@@ -298,7 +298,7 @@ public class HttpClient {
                         callback.onStart();
                         JSONObject jsonObject = new JSONObject(response);
                         if(jsonObject.has("errorCode") && jsonObject.getInt("errorCode") == 50011){
-                            LoginManager.reLogin2();
+                            LoginManager.reLogin();
                             ExitCallbackHolder.notifyReLogin();
                             return;
                         }

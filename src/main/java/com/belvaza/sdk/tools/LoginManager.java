@@ -40,7 +40,7 @@ public class LoginManager {
     /**
      * Clears the local session before notifying the host's exit callback, which must be set.
      */
-    public static void reLogin2() {
+    public static void reLogin() {
         logout();
         BelvazaApi.getInstance().getExitCallBack().reLogin();
     }

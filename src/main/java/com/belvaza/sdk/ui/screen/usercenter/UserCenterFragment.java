@@ -621,13 +621,13 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
             @Override
             public void onSuccess(Object data) {
                 dismissSafely();
-                LoginManager.reLogin2();
+                LoginManager.reLogin();
             }
 
             @Override
             public void onFailure(int statusCode, String error) {
                 dismissSafely();
-                LoginManager.reLogin2();
+                LoginManager.reLogin();
             }
         });
     }
