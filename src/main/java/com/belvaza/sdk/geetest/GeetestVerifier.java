@@ -97,7 +97,7 @@ public class GeetestVerifier {
             }
 
             @Override
-            public void onFailure2(String requestFailure, IOException e) {
+            public void onFailure(String requestFailure, IOException e) {
                 LogUtil.debug(TAG, "极验初始化失败返回  requestFailure:" + requestFailure);
                 callback.onFailure(-1, requestFailure);
             }

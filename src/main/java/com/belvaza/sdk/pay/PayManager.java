@@ -146,7 +146,7 @@ public class PayManager {
             }
 
             @Override
-            public void onFailure2(String message, IOException e) {
+            public void onFailure(String message, IOException e) {
                 BelvazaApi.getInstance().getPayCallBack().payFailed(message);
                 LogUtil.debugTagged("提交订单","requestFailure:" + message);
 
@@ -250,7 +250,7 @@ public class PayManager {
             }
 
             @Override
-            public void onFailure2(String message, IOException e) {
+            public void onFailure(String message, IOException e) {
                 if (showTip){
                     ToastUtils.show(message);
                     BelvazaApi.getInstance().getPayCallBack().payFailed(message);

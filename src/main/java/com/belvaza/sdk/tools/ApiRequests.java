@@ -82,7 +82,7 @@ public class ApiRequests {
             // Both a transport failure and an error status send the user to LoginActivity, so a
             // token that cannot be used falls back to manual login.
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
 
                 // 进入登录页面
                 activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -126,7 +126,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.error("game config requestFailure: " + errorMsg);
 
             }
@@ -174,7 +174,7 @@ public class ApiRequests {
                     }
 
                     @Override
-                    public void onFailure2(String errorMsg, IOException e) {
+                    public void onFailure(String errorMsg, IOException e) {
                         Log.e("健康检查", url + "      requestFailure:" + errorMsg);
                     }
 
@@ -222,7 +222,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 Log.e("地区", "requestFailure:" + errorMsg);
             }
 
@@ -258,7 +258,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.debug("logout: " + errorMsg);
                 if (null != callBack) {
                     // A transport failure and an error status both report code 1 with an empty
@@ -315,7 +315,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 callback.onFailure(999, errorMsg);
             }
 
@@ -356,7 +356,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String msg, IOException e) {
+            public void onFailure(String msg, IOException e) {
                 Log.e("配置信息", "requestFailure:" + msg);
             }
 
@@ -467,7 +467,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 callback.onFailure(999, errorMsg);
             }
 
@@ -507,7 +507,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.debugTagged("获取公告", "requestFailure:" + errorMsg);
             }
 
@@ -552,7 +552,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.debugTagged("获取用户信息", "requestFailure:" + errorMsg);
                 callback.onFailed(errorMsg);
             }
@@ -637,7 +637,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.debugTagged("submitEvent", "requestFailure:" + errorMsg);
             }
 
@@ -724,7 +724,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.debugTagged("submitEvent", "requestFailure:" + errorMsg);
                 if (null != callback) {
                     callback.onFailure(1, "");
@@ -782,7 +782,7 @@ public class ApiRequests {
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 LogUtil.debugTagged("防沉迷配置", "requestFailure:" + errorMsg);
                 callback.onFailure(999, errorMsg);
             }

@@ -256,7 +256,7 @@ public class HttpClient {
 
     /**
      * Runs on an OkHttp thread. A health check runs only for base-URL requests that fail with an
-     * unknown host or a timeout. On the main thread onStart comes first, then onFailure2 when the
+     * unknown host or a timeout. On the main thread onStart comes first, then onFailure when the
      * device is connected, else onError with netError2 as both code and message. Exceptions thrown
      * by the callback are swallowed.
      */
@@ -272,7 +272,7 @@ public class HttpClient {
                     callback.onStart();
                     try {
                         if(connected) {
-                            callback.onFailure2(httpMsg, e);
+                            callback.onFailure(httpMsg, e);
                         } else {
                             callback.onError(Functions.getResourceStr(ResourceHolder.StringRes.netError2), Functions.getResourceStr(ResourceHolder.StringRes.netError2));
                         }
@@ -343,7 +343,7 @@ public class HttpClient {
 
         void onSuccess(String data) throws Exception;
 
-        void onFailure2(String errorMsg, IOException e);
+        void onFailure(String errorMsg, IOException e);
 
         void onError(String code, String message);
 

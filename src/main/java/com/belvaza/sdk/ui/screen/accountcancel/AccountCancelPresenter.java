@@ -57,7 +57,7 @@ public class AccountCancelPresenter extends BasePresenter<AccountCancelContract.
             }
 
             @Override
-            public void onFailure2(String errMsg, IOException e) {
+            public void onFailure(String errMsg, IOException e) {
                 getViewProxy().showError(errMsg);
             }
 
@@ -108,7 +108,7 @@ public class AccountCancelPresenter extends BasePresenter<AccountCancelContract.
             }
 
             @Override
-            public void onFailure2(String errMsg, IOException e) {
+            public void onFailure(String errMsg, IOException e) {
                 // Transport failures and server errors both go to showOssConfigError, so the view
                 // has a single error path for the config.
                 getViewProxy().showOssConfigError(errMsg);

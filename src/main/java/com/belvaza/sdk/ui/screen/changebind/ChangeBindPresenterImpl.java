@@ -60,7 +60,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
                     getViewProxy().showError(Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
                 }
             }
-            @Override public void onFailure2(String message, IOException e) {
+            @Override public void onFailure(String message, IOException e) {
                 getViewProxy().showError(message);
 
             }
@@ -100,7 +100,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
                 }
             }
 
-            @Override public void onFailure2(String message, IOException e) {
+            @Override public void onFailure(String message, IOException e) {
                 getViewProxy().showError(message);
             }
 
@@ -145,7 +145,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
                     getViewProxy().showError(Functions.getServerResponseMsg(normalResult.getErrorCode(), normalResult.getErrorMsg()));
                 }
             }
-            @Override public void onFailure2(String message, IOException e) {
+            @Override public void onFailure(String message, IOException e) {
                 getViewProxy().showError(message);
             }
 
@@ -187,7 +187,7 @@ public class ChangeBindPresenterImpl extends BasePresenter<ChangeBindContract.Ch
                 }
             }
 
-            @Override public void onFailure2(String message, IOException e) {
+            @Override public void onFailure(String message, IOException e) {
                 getViewProxy().showError(message);
             }
 

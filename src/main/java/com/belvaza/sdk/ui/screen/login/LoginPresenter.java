@@ -57,7 +57,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             }
 
             @Override
-            public void onFailure2(String message, IOException ex) {
+            public void onFailure(String message, IOException ex) {
                 getViewProxy().showError(message);
             }
 
@@ -107,7 +107,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             }
 
             @Override
-            public void onFailure2(String message, IOException ex) {
+            public void onFailure(String message, IOException ex) {
                 getViewProxy().showError(message);
             }
 
@@ -143,7 +143,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             }
 
             @Override
-            public void onFailure2(String message, IOException ex) {
+            public void onFailure(String message, IOException ex) {
                 getViewProxy().showError(message);
             }
 
@@ -181,7 +181,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             }
 
             @Override
-            public void onFailure2(String message, IOException ex) {
+            public void onFailure(String message, IOException ex) {
                 getViewProxy().showError(message);
             }
 
@@ -226,7 +226,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             }
 
             @Override
-            public void onFailure2(String message, IOException ex) {
+            public void onFailure(String message, IOException ex) {
                 getViewProxy().showError(message);
             }
 
@@ -268,7 +268,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             }
 
             @Override
-            public void onFailure2(String message, IOException ex) {
+            public void onFailure(String message, IOException ex) {
                 getViewProxy().showError(message);
             }
 
@@ -309,7 +309,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             }
 
             @Override
-            public void onFailure2(String message, IOException ex) {
+            public void onFailure(String message, IOException ex) {
                 getViewProxy().showError(message);
             }
 
@@ -387,7 +387,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             }
 
             @Override
-            public void onFailure2(String message, IOException ex) {
+            public void onFailure(String message, IOException ex) {
                 getViewProxy().showError(message);
             }
 

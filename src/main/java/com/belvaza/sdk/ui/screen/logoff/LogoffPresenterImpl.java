@@ -54,7 +54,7 @@ public class LogoffPresenterImpl extends BasePresenter<LogoffContract.LogoffView
 
 
             @Override
-            public void onFailure2(String msg, IOException e) {
+            public void onFailure(String msg, IOException e) {
                 LogUtil.debugTagged("注销url", "requestFailure:" + msg);
 
                 getViewProxy().showLogoffUrlError(msg);

@@ -49,7 +49,7 @@ public class ActivationPresenterImpl extends BasePresenter<ActivationContract.Ac
 
 
             @Override
-            public void onFailure2(String msg, IOException e) {
+            public void onFailure(String msg, IOException e) {
 
                 getViewProxy().showError(msg);
             }

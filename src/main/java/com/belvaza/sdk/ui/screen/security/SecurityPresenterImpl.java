@@ -44,7 +44,7 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 getViewProxy().showError(errorMsg);
             }
 
@@ -88,7 +88,7 @@ public class SecurityPresenterImpl extends BasePresenter<SecurityContract.Securi
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 getViewProxy().showError(errorMsg);
             }
 

@@ -46,7 +46,7 @@ public class SubmitQuestionPresenterImpl extends BasePresenter<SubmitQuestionCon
             }
 
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 getViewProxy().showError(errorMsg);
             }
 
@@ -100,7 +100,7 @@ public class SubmitQuestionPresenterImpl extends BasePresenter<SubmitQuestionCon
             // Transport failures and server errors both go to showOssError, with the failure
             // text as the message.
             @Override
-            public void onFailure2(String errorMsg, IOException e) {
+            public void onFailure(String errorMsg, IOException e) {
                 getViewProxy().showOssError(errorMsg);
             }
 

@@ -40,7 +40,7 @@ public class TouristBindPresenter extends BasePresenter<TouristBindContract.Tour
             }
 
             @Override
-            public void onFailure2(String message, IOException e) {
+            public void onFailure(String message, IOException e) {
                 getViewProxy().showError(message);
             }
 
@@ -74,7 +74,7 @@ public class TouristBindPresenter extends BasePresenter<TouristBindContract.Tour
             }
 
             @Override
-            public void onFailure2(String message, IOException e) {
+            public void onFailure(String message, IOException e) {
                 getViewProxy().showError(message);
             }
 
@@ -115,7 +115,7 @@ public class TouristBindPresenter extends BasePresenter<TouristBindContract.Tour
             }
 
             @Override
-            public void onFailure2(String message, IOException e) {
+            public void onFailure(String message, IOException e) {
                 getViewProxy().showError(message);
             }
 

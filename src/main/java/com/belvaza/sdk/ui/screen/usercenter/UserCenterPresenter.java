@@ -50,7 +50,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> 
             }
 
             @Override
-            public void onFailure2(String failString, IOException e) {
+            public void onFailure(String failString, IOException e) {
                 LogUtil.debugTagged("解绑第三方", "requestFailure:" + failString);
                 // A transport failure goes to showError and a no-connection error to a toast.
                 // Neither path calls onUnbindFailed.
@@ -94,7 +94,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> 
             }
 
             @Override
-            public void onFailure2(String failString, IOException e) {
+            public void onFailure(String failString, IOException e) {
                 LogUtil.debugTagged("绑定第三方", "requestFailure:" + failString);
                 // A transport failure goes to showError and a no-connection error to a toast. Only
                 // a server-side refusal reaches onBindFailed.
@@ -133,7 +133,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> 
             // Unlike bind, unbind and reset, every failure path here ends in onUserInfoFailed, so
             // the view handles all errors in one place.
             @Override
-            public void onFailure2(String failString, IOException e) {
+            public void onFailure(String failString, IOException e) {
                 LogUtil.debugTagged("获取用户信息", "requestFailure:" + failString);
                 getViewProxy().onUserInfoFailed(failString);
             }
@@ -173,7 +173,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> 
             }
 
             @Override
-            public void onFailure2(String failString, IOException e) {
+            public void onFailure(String failString, IOException e) {
                 getViewProxy().showError(failString);
             }
 
@@ -221,7 +221,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> 
             }
 
             @Override
-            public void onFailure2(String failString, IOException e) {
+            public void onFailure(String failString, IOException e) {
                 LogUtil.debugTagged("注销url", "requestFailure:" + failString);
                 getViewProxy().showConfigError(failString);
             }
@@ -270,7 +270,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> 
             }
 
             @Override
-            public void onFailure2(String failString, IOException e) {
+            public void onFailure(String failString, IOException e) {
                 getViewProxy().showError(failString);
             }
 
@@ -302,7 +302,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> 
             }
 
             @Override
-            public void onFailure2(String failString, IOException e) {
+            public void onFailure(String failString, IOException e) {
                 LogUtil.error("game config requestFailure: " + failString);
                 getViewProxy().showConfigError(failString);
             }
