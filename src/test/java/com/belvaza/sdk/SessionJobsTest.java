@@ -14,7 +14,7 @@ import com.belvaza.sdk.callback.BelvaZaUserInfoCallBack;
 import com.belvaza.sdk.config.ApiPaths;
 import com.belvaza.sdk.model.BelvaZaEvent;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
-import com.belvaza.sdk.model.BelvaZaUserInfo2;
+import com.belvaza.sdk.model.BelvaZaUserInfoResult;
 import com.belvaza.sdk.model.UserInfo;
 import com.belvaza.sdk.tools.LoginManager;
 import com.belvaza.sdk.tools.TokenStore;
@@ -76,10 +76,10 @@ public class SessionJobsTest {
     @Test
     public void getUserInfoAsksTheServer() {
         SdkJobHost.loginWithStoredToken(host, user);
-        final BelvaZaUserInfo2[] info = new BelvaZaUserInfo2[1];
+        final BelvaZaUserInfoResult[] info = new BelvaZaUserInfoResult[1];
         BelvazaApi.getInstance().getUserInfo(new BelvaZaUserInfoCallBack() {
             @Override
-            public void onSuccess(BelvaZaUserInfo2 userInfo) {
+            public void onSuccess(BelvaZaUserInfoResult userInfo) {
                 info[0] = userInfo;
             }
 

@@ -1,9 +1,9 @@
 package com.belvaza.sdk.callback;
 
-import com.belvaza.sdk.model.BelvaZaUserInfo2;
+import com.belvaza.sdk.model.BelvaZaUserInfoResult;
 
 public interface BelvaZaUserInfoCallBack {
-    void onSuccess(BelvaZaUserInfo2 userInfo);
+    void onSuccess(BelvaZaUserInfoResult userInfo);
 
     void onFailed(String msg);
 }

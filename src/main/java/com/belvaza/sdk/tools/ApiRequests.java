@@ -21,7 +21,7 @@ import com.belvaza.sdk.model.BelvaZaBulletinResult;
 import com.belvaza.sdk.model.BelvaZaEvent;
 import com.belvaza.sdk.model.BelvaZaIndulgeLimitCfgInfo;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
-import com.belvaza.sdk.model.BelvaZaUserInfo2;
+import com.belvaza.sdk.model.BelvaZaUserInfoResult;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
 import com.belvaza.sdk.ui.screen.changebind.logintips.BindTipsDialogFragment;
 import com.belvaza.sdk.ui.screen.login.LoginActivity;
@@ -543,11 +543,11 @@ public class ApiRequests {
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.debugTagged("获取用户信息", "responseBody:" + responseBody);
-                BelvaZaUserInfo2 belvaZaUserInfo2 = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfo2.class);
-                if (belvaZaUserInfo2.isSuccess()) {
-                    callback.onSuccess(belvaZaUserInfo2);
+                BelvaZaUserInfoResult userInfoResult = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfoResult.class);
+                if (userInfoResult.isSuccess()) {
+                    callback.onSuccess(userInfoResult);
                 } else {
-                    callback.onFailed(Functions.getServerResponseMsg(belvaZaUserInfo2.getErrorCode(), belvaZaUserInfo2.getErrorMsg()));
+                    callback.onFailed(Functions.getServerResponseMsg(userInfoResult.getErrorCode(), userInfoResult.getErrorMsg()));
                 }
             }
 

@@ -48,7 +48,7 @@ import com.belvaza.sdk.model.AIHelpUserInfo;
 import com.belvaza.sdk.model.UserInfo;
 import com.belvaza.sdk.model.BelvaZaEvent;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
-import com.belvaza.sdk.model.BelvaZaUserInfo2;
+import com.belvaza.sdk.model.BelvaZaUserInfoResult;
 import com.belvaza.sdk.model.BelvaZaUserInfoDetail;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
@@ -219,7 +219,7 @@ public class BelvaZaSDK {
 		BelvazaApi.getInstance().getUserInfo(new BelvaZaUserInfoCallBack() {
 			
 			@Override
-			public void onSuccess(BelvaZaUserInfo2 belvaZaUserInfo) {
+			public void onSuccess(BelvaZaUserInfoResult belvaZaUserInfo) {
 				BelvaZaUserInfoDetail detail = belvaZaUserInfo.getData();
 				Map<String, Object> map = new HashMap<String, Object>();
 				// recharge is always included. rechargeLevel is added only when its code is

@@ -18,7 +18,7 @@ import com.belvaza.sdk.callback.BelvaZaLoginCallBack;
 import com.belvaza.sdk.callback.BelvaZaUserInfoCallBack;
 import com.belvaza.sdk.config.AppConfig;
 import com.belvaza.sdk.model.BelvaZaLoginResult;
-import com.belvaza.sdk.model.BelvaZaUserInfo2;
+import com.belvaza.sdk.model.BelvaZaUserInfoResult;
 import com.belvaza.sdk.model.RegionInfo;
 import com.belvaza.sdk.ui.BelvaZaOtherActivity;
 import com.belvaza.sdk.ui.screen.login.LoginActivity;
@@ -93,7 +93,7 @@ public class SdkRulesTest {
         List<Object> answers = new ArrayList<>();
         BelvazaApi.getInstance().getUserInfo(new BelvaZaUserInfoCallBack() {
             @Override
-            public void onSuccess(BelvaZaUserInfo2 userInfo) {
+            public void onSuccess(BelvaZaUserInfoResult userInfo) {
                 answers.add(userInfo);
             }
 

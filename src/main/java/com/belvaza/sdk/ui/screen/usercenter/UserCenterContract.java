@@ -3,7 +3,7 @@ package com.belvaza.sdk.ui.screen.usercenter;
 import com.belvaza.sdk.base.mvp.MvpView;
 import com.belvaza.sdk.model.GameConfig;
 import com.belvaza.sdk.model.GeetestVerifySuccessBean;
-import com.belvaza.sdk.model.BelvaZaUserInfo2;
+import com.belvaza.sdk.model.BelvaZaUserInfoResult;
 
 /**
  * MVP contract for the user center screen. The Presenter issues one request per method, and View
@@ -14,7 +14,7 @@ public interface UserCenterContract {
     interface View extends MvpView {
         void onGameConfigLoaded(GameConfig.Config configInfo);
 
-        void onUserInfoLoaded(BelvaZaUserInfo2 model);
+        void onUserInfoLoaded(BelvaZaUserInfoResult model);
         void onUserInfoFailed(String msg);
 
         /**

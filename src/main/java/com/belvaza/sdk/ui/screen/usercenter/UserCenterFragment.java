@@ -37,7 +37,7 @@ import com.belvaza.sdk.model.AIHelpUserInfo;
 import com.belvaza.sdk.model.GameConfig;
 import com.belvaza.sdk.model.GeetestVerifySuccessBean;
 import com.belvaza.sdk.model.BelvaZaEvent;
-import com.belvaza.sdk.model.BelvaZaUserInfo2;
+import com.belvaza.sdk.model.BelvaZaUserInfoResult;
 import com.belvaza.sdk.model.BelvaZaUserInfoDetail;
 import com.belvaza.sdk.tools.AIHelpUtils;
 import com.belvaza.sdk.tools.AccountManager;
@@ -688,7 +688,7 @@ public class UserCenterFragment extends BaseMvpDialogFragment<UserCenterPresente
     }
 
     @Override
-    public void onUserInfoLoaded(BelvaZaUserInfo2 userInfo) {
+    public void onUserInfoLoaded(BelvaZaUserInfoResult userInfo) {
         userInfoDetail = userInfo.getData();
         if (userInfoDetail != null) {
             showUserInfo(userInfoDetail);

@@ -5,7 +5,7 @@ import com.belvaza.sdk.config.ApiPaths;
 import com.belvaza.sdk.model.GameConfig;
 import com.belvaza.sdk.model.GeetestVerifySuccessBean;
 import com.belvaza.sdk.model.NormalResult;
-import com.belvaza.sdk.model.BelvaZaUserInfo2;
+import com.belvaza.sdk.model.BelvaZaUserInfoResult;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.GsonUtils;
 import com.belvaza.sdk.tools.HttpClient;
@@ -39,9 +39,9 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> 
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.debugTagged("解绑第三方", "responseBody:" + responseBody);
-                // The unbind reply is parsed as BelvaZaUserInfo2 only to read its success and error
+                // The unbind reply is parsed as BelvaZaUserInfoResult only to read its success and error
                 // fields. The view receives just the channel.
-                BelvaZaUserInfo2 result = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfo2.class);
+                BelvaZaUserInfoResult result = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfoResult.class);
                 if (result.isSuccess()) {
                     getViewProxy().onUnbindSucceeded(channel);
                 } else {
@@ -85,7 +85,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> 
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.debugTagged("绑定第三方", "responseBody:" + responseBody);
-                BelvaZaUserInfo2 result = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfo2.class);
+                BelvaZaUserInfoResult result = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfoResult.class);
                 if (result.isSuccess()) {
                     getViewProxy().onBindSucceeded(channel);
                 } else {
@@ -121,7 +121,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View> 
             @Override
             public void onSuccess(String responseBody) {
                 LogUtil.debugTagged("获取用户信息", "responseBody:" + responseBody);
-                BelvaZaUserInfo2 result = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfo2.class);
+                BelvaZaUserInfoResult result = GsonUtils.GsonToBean(responseBody, BelvaZaUserInfoResult.class);
                 if (result.isSuccess()) {
                     // The whole parsed reply is passed on, not just its data.
                     getViewProxy().onUserInfoLoaded(result);

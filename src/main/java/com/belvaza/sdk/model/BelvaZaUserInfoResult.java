@@ -3,7 +3,7 @@ package com.belvaza.sdk.model;
 /**
  * The user-info answer {errorCode, errorMsg, data}.
  */
-public class BelvaZaUserInfo2 {
+public class BelvaZaUserInfoResult {
 
     private String errorCode;
     private String errorMsg;
