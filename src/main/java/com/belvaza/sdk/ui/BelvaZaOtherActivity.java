@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.base.BelvaZaBaseActivity;
 import com.belvaza.sdk.ui.screen.accountcancel.AccountCancelDialog;
 import com.belvaza.sdk.ui.screen.changebind.ChangeBindFragment;
@@ -53,7 +54,7 @@ public class BelvaZaOtherActivity extends BelvaZaBaseActivity {
         Bundle bundle = getIntent().getExtras();
         // getInt returns 0 when the key is absent, which falls through to the default branch.
         // getExtras() is null when the intent has no extras, so callers must always pass a bundle.
-        int type = bundle.getInt("BUNDLE_TYPE");
+        int type = bundle.getInt(BundleKeys.TYPE_KEY);
         switch (type) {
             case TYPE_CHANGE_BIND:
                 dialogFragment = new LoginBindPhoneFragment();

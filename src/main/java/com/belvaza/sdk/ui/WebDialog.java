@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.tools.Functions;
 import com.belvaza.sdk.tools.LogUtil;
 import com.belvaza.sdk.tools.ResourceHolder;
@@ -41,7 +42,7 @@ public class WebDialog extends DialogFragment {
      */
     private void loadContent() {
         Bundle bundle = getArguments();
-        url = bundle.getString("BUNDLE_KEY");
+        url = bundle.getString(BundleKeys.KEY_KEY);
 
         //WebView加载web资源
         webView.setWebViewClient(new WebViewClient() {

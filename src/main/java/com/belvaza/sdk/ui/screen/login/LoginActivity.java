@@ -51,6 +51,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.R;
 import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.base.BaseMvpActivity;
@@ -241,7 +242,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
         Intent intent = getIntent();
         if (intent != null) {
-            switchTab(intent.getIntExtra("BUNDLE_TYPE",TAB_ACCOUNT));
+            switchTab(intent.getIntExtra(BundleKeys.TYPE_KEY,TAB_ACCOUNT));
         } else {
             switchTab(TAB_ACCOUNT);
         }

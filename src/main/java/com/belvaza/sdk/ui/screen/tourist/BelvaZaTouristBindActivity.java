@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belvaza.sdk.BundleKeys;
 import com.belvaza.sdk.BelvazaApi;
 import com.belvaza.sdk.base.BaseMvpActivity;
 import com.belvaza.sdk.geetest.GeetestListener;
@@ -125,8 +126,8 @@ public class BelvaZaTouristBindActivity extends BaseMvpActivity<TouristBindPrese
     protected void initData() {
         extras = getIntent().getExtras();
         if (extras != null) {
-            loginResult = extras.getParcelable("BUNDLE_BIND");
-            bindType = extras.getInt("BUNDLE_TYPE", TYPE_BIND);
+            loginResult = extras.getParcelable(BundleKeys.BIND_KEY);
+            bindType = extras.getInt(BundleKeys.TYPE_KEY, TYPE_BIND);
         }
         String agreeUrl = getResources().getString(ResourceHolder.StringRes.agreementUrl);
         webView.loadUrl(agreeUrl);
