@@ -420,7 +420,7 @@ public class ApiRequests {
                 }
             }
 
-        } else if (errorCode == 51112) {
+        } else if (errorCode == BindTipsDialogFragment.BIND_TIPS_CODE) {
             BindTipsDialogFragment.show(activity, responseBody);
 
         } else {
